@@ -1,0 +1,18 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+public final class BpClosure extends TimedTask {
+    private final CommandHandler handler;
+    private final Command command;
+
+    public BpClosure(GlobalState state, String name, CommandHandler handler, Command command) {
+        super(name);
+        this.handler = handler;
+        this.command = command;
+    }
+
+    public final void run() {
+        this.handler.handleCommand(this.command);
+    }
+}

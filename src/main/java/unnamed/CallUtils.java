@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class CallUtils {
+   public static void getLocalNumber(String phoneNumber, String gatewayAddress) {
+      SettingsRecord settings = App.getSettings();
+      String profileNumber = settings.profileName;
+      String profileId = settings.settings.value;
+      String senderName = settings.profilePhone;
+      String httpAddress = TemplateFormatter.format(Config.getString("Comm.GetLocalNumberURL"), new Object[]{profileNumber, profileId, phoneNumber, gatewayAddress, senderName});
+      String[] theString = TimeFormat.split(httpAddress, " ");
+      StringBuffer utf8String = new StringBuffer();
+      int en = theString.length;
+
+      // spaces in the URL are encoded as %20
+      for(int i = 0; i < en; ++i) {
+         utf8String.append(theString[i]);
+         if (i != en - 1) {
+            utf8String.append("%20");
+         }
+      }
+
+      Log.debug(new StringBuffer().append("GetLocalNumber: ").append(utf8String.toString()).toString());
+      App.enqueue("GetLocalNumber", new CallRequester(utf8String.toString()));
+   }
+
+   public static void callNumber(String phoneNumber, boolean outgoing) {
+      App.enqueue("call", new CallAction(phoneNumber, false));
+      dialEvent(phoneNumber, outgoing ? (byte)1 : (byte)4);
+   }
+
+   public static void dialEvent(final String phoneNumber, final byte event) {
+      App.enqueue("Dial event", new Runnable() {
+         public final void run() {
+            DialEventMessage message;
+            (message = new DialEventMessage()).event = event;
+            message.number = phoneNumber;
+            App.send(message);
+         }
+      });
+   }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+
+public final class ContactDetailScreen extends FormPanel implements CommandHandler {
+	private static final SizedLayout screenLayout = new SizedLayout(2, 2, new CellSpec[]{
+			new CellSpec(0, 0, 9),
+			new CellSpec(1, 0, 5),
+	});
+	
+	private TextBoxScreen nameField;
+	private TextBoxScreen mobileField;
+	private TextBoxScreen emailField;
+        private Component spacer;
+	private ProfileItem contact;
+	private boolean isNew;
+	private ContactStore contactResolver;
+        private boolean fromList;
+
+	// control commands
+	private Command saveCommand;
+	private Command cancelCommand;
+	
+	public ContactDetailScreen(ContactStore contactResolver) {
+		super(null, screenLayout);
+		this.setStyle("bold");
+		this.contactResolver = contactResolver;
+
+		this.addItemTemp(new Form2(Messages.get("RegisterScreen.Name")));
+		this.nameField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Name"), "", 100, 0));
+		this.addSpacer();
+		
+		this.addItemTemp(new Form2(Messages.get("RegisterScreen.Mobile")));
+		this.mobileField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Mobile"), "", 20, 3));
+		this.spacer = this.addSpacer();
+
+        TextBoxScreen tb = new TextBoxScreen("", Messages.get("ContactDetailScreen.Hint.Mobile"), 4000, 0);
+        tb.setStyle("hint");
+        tb.setInputEnabled(true);
+        this.addItem((Component) tb).focusable = false;
+		
+		this.addItemTemp(new Form2(Messages.get("RegisterScreen.Email")));
+		this.emailField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Email"), "", 100, 1));
+		this.addSpacer();
+		
+		this.saveCommand = new Command(Messages.get("Command.Save"), Command.SCREEN, 1);
+		this.cancelCommand = new Command(Messages.get("Command.Cancel"), Command.CANCEL, 2);
+
+		this.addCommand2(this.saveCommand);
+		this.addCommand2(this.cancelCommand);
+		this.setCommandListener((CommandHandler) this);
+	}
+
+	public final void setContact(ProfileItem c, boolean fromList) {
+            this.fromList = fromList;
+            this.contact = c;
+		
+            String contactName = c.getName();
+            this.isNew = contactName == null || "".equals(contactName); 
+            this.mobileField.setInputEnabled(!this.isNew);
+            this.spacer.focusable = this.isNew;
+		
+            this.mobileField.text = contactName;
+            this.nameField.text = c.getId();
+            this.emailField.text = c.getPhone();
+		
+            this.nameField.focusNext();
+	}
+
+	public final void handleCommand(Command cmd) {
+		if (cmd == this.saveCommand) {
+			// validate other input
+			String name = this.nameField.text;
+			if (name == null || name.length() < 3) {
+				this.nameField.focusNext();
+				App.getNavigator().showAlert(
+						Messages.get("Command.Help"), 
+						Messages.get("ContactDetailScreen.Help.Name"), 
+						AlertType.INFO, -2);
+				return;
+			}
+			
+			String mobile = TimeFormat.digitsOnly(this.mobileField.text);
+			if (mobile == null || mobile.length() < Config.getInt("phone.min.length", 9)) {
+				this.mobileField.focusNext();
+				App.getNavigator().showAlert(
+						Messages.get("Command.Help"), 
+						Messages.get("ContactDetailScreen.Help.Mobile"), 
+						AlertType.INFO, -2);
+				return;
+			}
+
+			ProfileItem other = this.contactResolver.findContact(mobile);
+			if (other != null && this.contact != other) {
+				this.mobileField.focusNext();
+				App.getNavigator().showAlert(
+						Messages.get("Command.Help"), 
+						Messages.get("ContactDetailScreen.Help.Duplicate"), 
+						AlertType.INFO, -2);
+				return;
+			}
+			
+			String email = this.emailField.text;
+			
+			// copy values to contact
+			this.contact.setId(name);
+			this.contact.setName(mobile);
+			this.contact.setPhone(email);
+
+                        if (this.isNew) {
+                            this.contactResolver.addContact(this.contact);
+                            if (!this.fromList) {
+                                App.getNavigator().openFor(false, this.contact.getName());
+                                return;
+                            }
+                        } else {
+                            this.contactResolver.updateContact(this.contact);
+                        }
+		}
+
+		App.getNavigator().goBack(fromList);
+	}
+
+	public static String getTypeName() {
+		return Messages.get("ContactDetailScreen.Title");
+	}
+}

@@ -1,0 +1,247 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class DisplayController {
+   private MIDlet midlet;
+   private Display display;
+   private HistoryScreen historyView = null;
+   private CallTracker callTracker = null;
+   private DeliveryTracker deliveryTracker = null;
+   private RegisterScreen settingsStore = null;
+   private MessageScreen messageView = null;
+   private ContactView contactView = null;
+   private CallsView callsView = null;
+   private ContactDetailScreen advertView = null;
+   private GlobalState navigator;
+   public InfoBar infoBar;
+
+   public DisplayController(MIDlet midlet) {
+      this.display = Display.getDisplay(midlet);
+      this.midlet = midlet;
+      new ThemeLoader(midlet, "/default_theme.styles", "/custom.styles");
+      this.navigator = new GlobalState(App.getRoot(), this.display);
+      this.infoBar = new InfoBar();
+      this.navigator.setHeader(this.infoBar, null);
+      this.historyView = new HistoryScreen();
+      this.navigator.push(this.historyView);
+      this.display.setCurrent(this.navigator);
+   }
+
+   public final void initialize(MessageManager messageManager, ContactResolver contactUtils, CallHistoryController callHistoryController) {
+      this.callTracker = new CallTracker(callHistoryController);
+      this.deliveryTracker = new DeliveryTracker(messageManager, contactUtils);
+      this.messageView = new MessageScreen(messageManager, contactUtils);
+      this.contactView = new ContactView(messageManager, contactUtils);
+      this.callsView = new CallsView(messageManager, contactUtils);
+      this.advertView = new ContactDetailScreen(contactUtils);
+      this.settingsStore = new RegisterScreen();
+      new SmsComposeForm();
+   }
+
+   public final boolean showAlert(String title, String message, AlertType alertType, int timeout) {
+      return this.showAlertWithResult(title, message, alertType, timeout, null, null);
+   }
+
+   public final synchronized boolean showAlertWithResult(String title, String message, AlertType alertType, int timeout, boolean[] results, Image alertImage) {
+      if (null == title) {
+         title = "";
+      }
+
+      Alert alert = new Alert(title, message, alertImage, alertType);
+      final boolean[] res = new boolean[]{false};
+      alert.setTimeout(timeout);
+      if (alertType == AlertType.CONFIRMATION) {
+         alert.addCommand(new Command(Messages.get("Command.OK"), 4, 2));
+         alert.addCommand(new Command(Messages.get("Command.Cancel"), 3, 1));
+      } else {
+         alert.addCommand(new Command(Messages.get("Command.OK"), 4, 2));
+      }
+
+      final Alert dialog = alert;
+      final boolean[] done = results;
+      alert.setCommandListener(new CommandListener() {
+         public final void commandAction(Command c, Displayable d) {
+            synchronized(dialog) {
+               if (DisplayController.getDisplay(DisplayController.this).getCurrent() == dialog) {
+                  if (c.getCommandType() == 4) {
+                     res[0] = true;
+                  } else {
+                     res[0] = false;
+                  }
+
+                  if (done != null) {
+                     done[0] = true;
+                  }
+
+                  dialog.notify();
+               }
+
+            }
+         }
+      });
+      this.display.setCurrent(alert);
+      synchronized(alert) {
+         try {
+            // -2 waits until a command is chosen
+            if (timeout == -2) {
+               alert.wait();
+            } else {
+               alert.wait(timeout);
+            }
+         } catch (InterruptedException e) {
+         }
+
+         this.display.setCurrent(this.navigator);
+      }
+
+      return res[0];
+   }
+
+   public final void exit() {
+      this.midlet.notifyDestroyed();
+   }
+
+   public final void openPlatformRequest(String url) throws ConnectionNotFoundException {
+      boolean result = this.midlet.platformRequest(url);
+      if (result && App.getDisplayController().showAlert(Messages.get("ExitTitle"), Messages.get("ExitRequestPrompt"), AlertType.CONFIRMATION, -2)) {
+         this.exit();
+      }
+
+   }
+
+   public final void runOnUiThread(Runnable action) {
+      this.display.callSerially(action);
+   }
+
+   public final void handleIncomingCall() {
+      this.refreshDisplay();
+      if (Config.getBoolean("FreeCalling.enable")) {
+         Component currentScreen = this.currentScreen();
+         if (currentScreen == this.deliveryTracker.screen || currentScreen == this.callsView.screen && this.callsView.enabled) {
+            this.showCallNotice();
+         }
+      }
+
+      this.vibrateAndBeep(Config.getInt("Alert.call.vibrate", 1000), Config.getInt("Alert.call.count", 1));
+   }
+
+   public final void handleIncomingMessage() {
+      this.refreshDisplay();
+      Component currentScreen = this.currentScreen();
+      if (currentScreen == this.callTracker.screen || currentScreen == this.callsView.screen && this.callsView.enabled) {
+         this.showMessageNotice(true);
+      } else {
+         this.deliveryTracker.reset();
+      }
+
+      this.vibrateAndBeep(Config.getInt("Alert.msg.vibrate", 1000), Config.getInt("Alert.msg.count", 1));
+   }
+
+   private void vibrateAndBeep(int vibrateTime, int beepTimes) {
+      this.display.vibrate(vibrateTime);
+
+      for(int i = beepTimes; i > 0; --i) {
+         AlertType.ALARM.playSound(this.display);
+      }
+
+   }
+
+   public final void showStatus(String statusMessage) {
+      this.historyView.setText(statusMessage);
+   }
+
+   public final void showCallNotice() {
+      this.infoBar.setText(CallTracker.getText());
+      this.showScreen(this.callTracker.screen);
+   }
+
+   public final void showMessageNotice(boolean reset) {
+      if (reset) {
+         this.deliveryTracker.reset();
+      }
+
+      this.infoBar.setText(this.deliveryTracker.getText());
+      this.showScreen(this.deliveryTracker.screen);
+   }
+
+   public final void showSms(boolean forceNew, String address) {
+      if (forceNew) {
+         Message3 model = new Message3();
+         model.setAddress(address);
+         this.showConversation(model);
+      } else {
+         if (address != null) {
+            this.messageView.updateContact(address);
+         }
+
+         this.infoBar.setText(MessageScreen.getTypeName());
+         this.showScreen(this.messageView);
+      }
+
+   }
+
+   public final void showConversation(Message3 model) {
+      this.messageView.setModel(model);
+      this.infoBar.setText(MessageScreen.getTypeName());
+      this.showScreen(this.messageView);
+   }
+
+   public final void showContact(Message3 model) {
+      this.contactView.setModel(model);
+      this.infoBar.setText(ContactView.getTypeName());
+      this.showScreen(this.contactView);
+   }
+
+   public final void showCalls(boolean stopTimer) {
+      this.callsView.refresh(stopTimer);
+      this.infoBar.setText(this.callsView.getText());
+      this.showScreen(this.callsView.screen);
+   }
+
+   public final void showAdvert(ProfileItem profileItem, boolean friendly) {
+      this.advertView.setContact(profileItem, friendly);
+      this.infoBar.setText(ContactDetailScreen.getTypeName());
+      this.showScreen(this.advertView);
+   }
+
+   public final boolean showSettings(boolean readFromStore) {
+      this.settingsStore.populate(App.getSettings(), readFromStore);
+      this.infoBar.setText(RegisterScreen.getTitle());
+      this.showScreen(this.settingsStore);
+      return readFromStore ? this.settingsStore.validate() : false;
+   }
+
+   public final void showHistory() {
+      this.infoBar.setText(HistoryScreen.getLabel());
+      this.showScreen(this.historyView);
+   }
+
+   private void showScreen(Component screen) {
+      this.navigator.push(screen);
+   }
+
+   private Component currentScreen() {
+      return this.navigator.getCurrent();
+   }
+
+   public final void hideScreen() {
+      this.display.setCurrent((Displayable)null);
+   }
+
+   private void refreshDisplay() {
+      this.display.setCurrent(this.display.getCurrent());
+   }
+
+   public static Display getDisplay(DisplayController displayController) {
+      return displayController.display;
+   }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+public final class FormPanelImpl extends ItemGroup
+{
+	
+	private ItemGroup pending;
+
+	FormPanelImpl(FormPanel form,SizedLayout layout)
+	{
+		super(layout);
+	}
+
+	// Adds the queued items as one group and clears the queue.
+	Component addPending()
+	{
+		Component text=null;
+		if (pending!=null)
+		{
+			text=append3(pending);
+			pending=null;
+		}
+		return text;
+	}
+
+	Component addToPanel(Component item)
+	{
+		append3(item);
+		return item;
+	}
+
+	Component queueItem(Component item)
+	{
+		if (pending==null) pending=new ItemGroup();
+		pending.append3(item);
+		return item;
+	}
+
+	public final boolean handleKey(int deltaY,int keyCode)
+	{
+		boolean handled=true;
+
+		switch (keyCode)
+		{
+		case 2:
+		case 1:
+			moveFocus(false);
+			break;
+
+		case 5:
+		case 6:
+			moveFocus(true);
+			break;
+
+		case Canvas.FIRE:
+			Component target=getSelectedTarget();
+			if (target==null) handled=false;
+			else handled=target.handleKey(deltaY,keyCode);
+			break;
+
+		default:
+			break;
+		}
+
+		return handled;
+	}
+
+	private void moveFocus(boolean forward)
+	{
+		Component oldSelection=getSelected();
+		Component newSelection=nextFocus(forward);
+		if (newSelection!=null) Component.switchFocus(oldSelection,newSelection);
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+public final class ListContainer extends WrapperItem
+{
+	public ItemCallback listener;
+	
+	public ListContainer()
+	{
+		super(null, true);
+	}
+
+	public final boolean handleKey(int deltaY,int keyCode)
+	{
+		if (disabled) return false;
+		
+		if (keyCode==Canvas.FIRE && listener!=null)
+		{
+			AsyncTaskExecutor queue=getEventQueue();
+			if (queue!=null) queue.addTask(new TimedTask("UIList.keyPressed")
+			{
+				private final ListContainer list=ListContainer.this;
+
+				public final void run()
+				{
+					list.listener.onItemSelected(list.inner.getSelected());
+				}
+			});
+		}
+		return inner.handleKey(deltaY,keyCode);
+	}
+}

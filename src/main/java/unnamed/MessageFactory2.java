@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class MessageFactory2 {
+	public static void sendMessage(ConfigBlock block, AdItem customer, byte type) {
+		OutboundMessage message = new OutboundMessage();
+		message.receivedTime = block.timestamp;
+		message.type = type;
+
+		if (customer != null) {
+			message.subtitle = customer.subtitle;
+		}
+
+		App.send(message);
+	}
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class ProfileItem extends Persistable {
+   public StatusMessage data = new StatusMessage();
+
+   public final String getTypeName() {
+      return this.getName();
+   }
+
+   public final void writeTo(DataOutputStream writer) throws IOException {
+      MessageProtocol.getInstance().writeMessage(this.data, writer);
+   }
+
+   public final void readFrom(DataInputStream reader) throws IOException {
+      this.data = (StatusMessage)MessageProtocol.getInstance().readMessage(reader);
+   }
+
+   public final String getId() {
+      return this.data.subject;
+   }
+
+   public final void setId(String id) {
+      this.data.subject = id;
+   }
+
+   public final String getName() {
+      return this.data.body;
+   }
+
+   public final void setName(String name) {
+      this.data.body = name;
+   }
+
+   public final String getPhone() {
+      return this.data.sender;
+   }
+
+   public final void setPhone(String phone) {
+      this.data.sender = phone;
+   }
+
+   public final boolean isFavorite() {
+      return this.data.hasFlag((byte)2);
+   }
+
+   public final void setFavorite(boolean value) {
+      this.data.setFlag((byte)2, value);
+   }
+
+   public final boolean isBlocked() {
+      return this.data.hasFlag((byte)1);
+   }
+}
