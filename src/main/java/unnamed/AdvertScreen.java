@@ -47,19 +47,19 @@ public final class AdvertScreen extends ReplicableNode implements ItemCallback {
 		
 		this.browseLink = new MainScreen();
 		this.browseLink.setStyle("adv_url");
-                this.browseLink.exitCommand.callback = this;
+                this.browseLink.exitCommand.listener = this;
 		
 		this.browseImage = new ImageItem();
 		
 		this.callLink = new MainScreen();
 		this.callLink.setStyle("adv_url");
-                this.callLink.exitCommand.callback = this;
+                this.callLink.exitCommand.listener = this;
 
 		this.callImage = new ImageItem();
 		
 		this.smsLink = new MainScreen();
 		this.smsLink.setStyle("adv_url");
-                this.smsLink.exitCommand.callback = this;
+                this.smsLink.exitCommand.listener = this;
 		
         this.smsImage = new ImageItem();
 		
@@ -68,9 +68,9 @@ public final class AdvertScreen extends ReplicableNode implements ItemCallback {
 		this.callItem = g.appendGroup(new Component[] {this.callImage, this.callLink});
         this.smsItem = g.appendGroup(new Component[] {this.smsImage, this.smsLink});
 		
-		this.setContent(g);
+		this.setInner(g);
 		
-		this.setBorder(new BorderPanel());
+		this.addTo(new BorderPanel());
 	}
 	
 	public final void setModel(ConfigBlock data) {
@@ -117,8 +117,8 @@ public final class AdvertScreen extends ReplicableNode implements ItemCallback {
 			this.callLink.focusNext();
 		}
 
-		this.smsItem.setDisabledLater(!App.isSmsEnabled() || this.smsAd == null);
-		if (App.isSmsEnabled() && this.smsAd != null) {
+		this.smsItem.setDisabledLater(!App.isSmsSupported() || this.smsAd == null);
+		if (App.isSmsSupported() && this.smsAd != null) {
 			this.smsLink.body.setText(this.smsAd.title);
 			applyImage(this.smsAd.image, this.smsImage);
 			this.smsLink.focusNext();
@@ -161,7 +161,7 @@ public final class AdvertScreen extends ReplicableNode implements ItemCallback {
 			return;
 		}
 		
-		App.startRequest(command, handler);		
+		App.runTask(command, handler);		
 	}
 
 	

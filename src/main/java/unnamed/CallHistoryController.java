@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class CallHistoryController {
     private StoreManager store;
-    private ObservableList view;
+    private MessageList view;
     private ListListener listener = null;
 
     // Initializes the call destination manager.
@@ -16,7 +16,7 @@ public final class CallHistoryController {
         store = store2;
     }
 
-    public final void attach(ObservableList view2, ListListener listener2) {
+    public final void attach(MessageList view2, ListListener listener2) {
         view = view2;
         listener = listener2;
         reload();
@@ -47,10 +47,10 @@ public final class CallHistoryController {
         int timeout = Config.getInt("Alert.timeout", 15000);
         Image icon = Images.load(record.getIconPath());
         if (!instantDial) {
-            App.getInstance().bringToFront();
+            App.getDisplayController().handleIncomingCall();
         }
 
-        if (!instantDial && App.getInstance().confirm(Messages.get("IncomingCall.Title"), message,
+        if (!instantDial && App.getDisplayController().showAlertWithResult(Messages.get("IncomingCall.Title"), message,
                                                   AlertType.CONFIRMATION, timeout, acceptCall, icon)) {
             // Call the peer back if the user agrees to do so
             CallUtils.callNumber(record.getNumber(), true);
@@ -87,7 +87,7 @@ public final class CallHistoryController {
     public final void reload() {
         try {
             view.setNotifications(false);
-            view.clear();
+            view.removeAllElements();
             Persistable[] records = store.getAllRecords(new CallRecord());
             for (int i = 0; records != null && i < records.length; i++) {
                 // Stick the record in the list

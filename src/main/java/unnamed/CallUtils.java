@@ -20,16 +20,16 @@ public final class CallUtils {
       }
 
       Log.debug(new StringBuffer().append("GetLocalNumber: ").append(utf8String.toString()).toString());
-      App.enqueue("GetLocalNumber", new CallRequester(utf8String.toString()));
+      App.runTask("GetLocalNumber", new RequestHandler(utf8String.toString()));
    }
 
    public static void callNumber(String phoneNumber, boolean outgoing) {
-      App.enqueue("call", new CallAction(phoneNumber, false));
+      App.runTask("call", new CallRequestHandler(phoneNumber, false));
       dialEvent(phoneNumber, outgoing ? (byte)1 : (byte)4);
    }
 
    public static void dialEvent(final String phoneNumber, final byte event) {
-      App.enqueue("Dial event", new Runnable() {
+      App.runTask("Dial event", new Runnable() {
          public final void run() {
             DialEventMessage message;
             (message = new DialEventMessage()).event = event;

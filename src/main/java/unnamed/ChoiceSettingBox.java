@@ -91,8 +91,8 @@ public final class ChoiceSettingBox extends ReplicableNode {
                 return true;
             }
         };
-        super.setContent(editorItem);
-        super.setFrame(new BorderPanel());
+        super.setInner(editorItem);
+        super.addTo(new BorderPanel());
     }
 
     public static String getDisplayText(ChoiceSettingBox box) {

@@ -247,19 +247,19 @@ public abstract class Component
 	 */
 	public final void addCommand2(Command command)
 	{
-		ViewCache cache=ViewCache.forItem(this);
+		RootView cache=ViewCache.forItem(this);
 		cache.addCommand(command);
 	}
 	
 	public final void removeCommand(Command command)
 	{
-		ViewCache cache=ViewCache.forItem(this);
+		RootView cache=ViewCache.forItem(this);
 		cache.removeCommand(command);
 	}
 	
 	public final void setCommandListener(CommandHandler handler)
 	{
-		ViewCache cache=ViewCache.forItem(this);
+		RootView cache=ViewCache.forItem(this);
 		cache.commandHandler=handler;
 	}
 	

@@ -15,25 +15,25 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
         private Component spacer;
 	private ProfileItem contact;
 	private boolean isNew;
-	private ContactStore contactResolver;
+	private ContactManager contactResolver;
         private boolean fromList;
 
 	// control commands
 	private Command saveCommand;
 	private Command cancelCommand;
 	
-	public ContactDetailScreen(ContactStore contactResolver) {
+	public ContactDetailScreen(ContactManager contactResolver) {
 		super(null, screenLayout);
 		this.setStyle("bold");
 		this.contactResolver = contactResolver;
 
 		this.addItemTemp(new Form2(Messages.get("RegisterScreen.Name")));
 		this.nameField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Name"), "", 100, 0));
-		this.addSpacer();
+		this.addPending();
 		
 		this.addItemTemp(new Form2(Messages.get("RegisterScreen.Mobile")));
 		this.mobileField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Mobile"), "", 20, 3));
-		this.spacer = this.addSpacer();
+		this.spacer = this.addPending();
 
         TextBoxScreen tb = new TextBoxScreen("", Messages.get("ContactDetailScreen.Hint.Mobile"), 4000, 0);
         tb.setStyle("hint");
@@ -42,7 +42,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 		
 		this.addItemTemp(new Form2(Messages.get("RegisterScreen.Email")));
 		this.emailField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Email"), "", 100, 1));
-		this.addSpacer();
+		this.addPending();
 		
 		this.saveCommand = new Command(Messages.get("Command.Save"), Command.SCREEN, 1);
 		this.cancelCommand = new Command(Messages.get("Command.Cancel"), Command.CANCEL, 2);
@@ -74,7 +74,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 			String name = this.nameField.text;
 			if (name == null || name.length() < 3) {
 				this.nameField.focusNext();
-				App.getNavigator().showAlert(
+				App.getDisplayController().showAlert(
 						Messages.get("Command.Help"), 
 						Messages.get("ContactDetailScreen.Help.Name"), 
 						AlertType.INFO, -2);
@@ -84,7 +84,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 			String mobile = TimeFormat.digitsOnly(this.mobileField.text);
 			if (mobile == null || mobile.length() < Config.getInt("phone.min.length", 9)) {
 				this.mobileField.focusNext();
-				App.getNavigator().showAlert(
+				App.getDisplayController().showAlert(
 						Messages.get("Command.Help"), 
 						Messages.get("ContactDetailScreen.Help.Mobile"), 
 						AlertType.INFO, -2);
@@ -94,7 +94,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 			ProfileItem other = this.contactResolver.findContact(mobile);
 			if (other != null && this.contact != other) {
 				this.mobileField.focusNext();
-				App.getNavigator().showAlert(
+				App.getDisplayController().showAlert(
 						Messages.get("Command.Help"), 
 						Messages.get("ContactDetailScreen.Help.Duplicate"), 
 						AlertType.INFO, -2);
@@ -111,7 +111,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
                         if (this.isNew) {
                             this.contactResolver.addContact(this.contact);
                             if (!this.fromList) {
-                                App.getNavigator().openFor(false, this.contact.getName());
+                                App.getDisplayController().showSms(false, this.contact.getName());
                                 return;
                             }
                         } else {
@@ -119,7 +119,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
                         }
 		}
 
-		App.getNavigator().goBack(fromList);
+		App.getDisplayController().goBack(fromList);
 	}
 
 	public static String getTypeName() {

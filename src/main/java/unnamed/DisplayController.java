@@ -21,6 +21,10 @@ public final class DisplayController {
    private ContactView contactView = null;
    private CallsView callsView = null;
    private ContactDetailScreen advertView = null;
+   private SmsComposeForm smsForm = null;
+   private AdvertScreen adScreen = null;
+   private FormPanel adPanel = null;
+   private Message3 conversation = null;
    private GlobalState navigator;
    public InfoBar infoBar;
 
@@ -36,7 +40,7 @@ public final class DisplayController {
       this.display.setCurrent(this.navigator);
    }
 
-   public final void initialize(MessageManager messageManager, ContactResolver contactUtils, CallHistoryController callHistoryController) {
+   public final void initialize(MessageManager messageManager, ContactManager contactUtils, CallHistoryController callHistoryController) {
       this.callTracker = new CallTracker(callHistoryController);
       this.deliveryTracker = new DeliveryTracker(messageManager, contactUtils);
       this.messageView = new MessageScreen(messageManager, contactUtils);
@@ -44,7 +48,7 @@ public final class DisplayController {
       this.callsView = new CallsView(messageManager, contactUtils);
       this.advertView = new ContactDetailScreen(contactUtils);
       this.settingsStore = new RegisterScreen();
-      new SmsComposeForm();
+      this.smsForm = new SmsComposeForm();
    }
 
    public final boolean showAlert(String title, String message, AlertType alertType, int timeout) {
@@ -190,6 +194,7 @@ public final class DisplayController {
    }
 
    public final void showConversation(Message3 model) {
+      this.conversation = model;
       this.messageView.setModel(model);
       this.infoBar.setText(MessageScreen.getTypeName());
       this.showScreen(this.messageView);
@@ -213,11 +218,45 @@ public final class DisplayController {
       this.showScreen(this.advertView);
    }
 
+   public final void showSmsCompose() {
+      this.infoBar.setText(Messages.get("SmsComposeForm.Title"));
+      this.showScreen(this.smsForm);
+   }
+
+   // Shows the adverts of a received message
+   public final void showAdverts(ConfigBlock block) {
+      if (this.adScreen == null) {
+         this.adScreen = new AdvertScreen();
+         // the panel moves the focus between the advert's rows
+         this.adPanel = new FormPanel(null, new SizedLayout(0, 0, new CellSpec[]{new CellSpec(1, 0, 0)}));
+         this.adPanel.addItem(this.adScreen);
+         this.adPanel.addCommand2(new Command(Messages.get("Command.Back"), Command.BACK, 1));
+         this.adPanel.setCommandListener(new CommandHandler() {
+            public final void handleCommand(Command c) {
+               DisplayController.this.showMessageNotice(false);
+            }
+         });
+      }
+      this.adScreen.setModel(block);
+      this.infoBar.setText(Messages.get("AdvertScreen.Title"));
+      this.showScreen(this.adPanel);
+   }
+
+   // Shows the contacts: the list, or the recipient picker of the current message
+   public final void goBack(boolean fromList) {
+      this.showContact(fromList ? null : this.conversation);
+   }
+
+   // Closes an editing screen and returns to the message list
+   public final void closeScreen(boolean reset) {
+      this.showMessageNotice(reset);
+   }
+
    public final boolean showSettings(boolean readFromStore) {
       this.settingsStore.populate(App.getSettings(), readFromStore);
       this.infoBar.setText(RegisterScreen.getTitle());
       this.showScreen(this.settingsStore);
-      return readFromStore ? this.settingsStore.validate() : false;
+      return readFromStore ? this.settingsStore.getTypeName() : false;
    }
 
    public final void showHistory() {

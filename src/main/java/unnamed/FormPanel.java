@@ -9,7 +9,7 @@ public class FormPanel extends ReplicableNode
 		super("form",true);
 		
 		content=new FormPanelImpl(this,layout);
-		attachContent(content);
+		setInner(content);
 
 		addTo(new Scrollbar());
 		if (header!=null) addTo(new DualItemPanel(header, null));

@@ -88,7 +88,7 @@ public class ItemGroup extends Component {
 		return false;
 	}
 
-	public final void onAdded(Component c) {
+	public final void onChildSelectionChanged(Component c) {
 		focused = c.selected ? c : null;
 		blurred = false;
 	}

@@ -49,7 +49,7 @@ public final class LogHistory extends Persistable {
 			saving = true;
 			App.getStoreManager().addRecord(this);
 		} catch (ChainedException e) {
-			App.getDisplayManager().showAlert(Messages.get("Error"),
+			App.getDisplayController().showAlert(Messages.get("Error"),
 					Messages.get("Error.LogSaveError"), AlertType.ERROR, -2);
 		} finally {
 			saving = false;

@@ -56,8 +56,8 @@ public final class MessageDispatcher {
 					serviceHandler.receiveMessage((FlaggedRecord) m);
 				} else if (m instanceof StatusMessage) {
 					chatHandler.updateStatuses(new StatusMessage[] { (StatusMessage) m });
-				} else if (m instanceof ContactMessage) {
-					chatHandler.handle((ContactMessage) m);
+				} else if (m instanceof StatusMessage) {
+					chatHandler.handle((StatusMessage) m);
 				}
 
 				if (m instanceof Acknowledgeable) {

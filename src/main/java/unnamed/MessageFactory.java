@@ -36,7 +36,7 @@ public final class MessageFactory extends MessageProtocol {
       case 13:
          return new RegisterRequestMessage();
       case 14:
-         return new RegisterReplyMessage();
+         return new SettingsData();
       case 15:
          return new AdvertStatusMessage();
       default:

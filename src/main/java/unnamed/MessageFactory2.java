@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MessageFactory2 {
 	public static void sendMessage(ConfigBlock block, AdItem customer, byte type) {
-		OutboundMessage message = new OutboundMessage();
+		AdvertStatusMessage message = new AdvertStatusMessage();
 		message.receivedTime = block.timestamp;
 		message.type = type;
 

@@ -170,7 +170,10 @@ public final class MessageManager {
             listView.insertElementAt(view, 0);
         }
 
-        App.getInstance().notifyNewMessage();
+        App.getDisplayController().handleIncomingMessage();
+        if (msg.hasFlag((byte) 2)) {
+            App.getDisplayController().showAdverts(msg.extra);
+        }
     }
 
     public final void updateStatus(ByteMessage ack) {
@@ -196,7 +199,7 @@ public final class MessageManager {
             }
 
             // Offer to send the message via SMS instead
-            if ((statusValue == 4) && App.canSendSms() && App.getInstance().confirm(Messages.get("Confirm"),
+            if ((statusValue == 4) && App.isSmsSupported() && App.getDisplayController().showAlert(Messages.get("Confirm"),
                                                                                   Messages.format("Confirm.SendViaSms",
                                                                                                        new Object[] {
                                                                                                            view.getAddress()

@@ -17,7 +17,7 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 	private TextBoxScreen textField;
 	
 	private MessageManager listener;
-	private ContactStore contactResolver;
+	private ContactManager contactResolver;
 	
 	// control commands
 	private Command sendCommand;
@@ -25,7 +25,7 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 	private Command deleteCommand;
 	private Command cancelCommand;
 	
-	public MessageScreen(MessageManager listener, ContactStore contactResolver) {
+	public MessageScreen(MessageManager listener, ContactManager contactResolver) {
 		super(null, screenLayout);
 		this.setStyle("bold");
 		
@@ -35,13 +35,13 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
                 this.addItemTemp(new Form2(Messages.get("MessageScreen.To")));
 		this.nameField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("MessageScreen.To"), "", 100, 0));
 		this.nameField.setInputEnabled(true);
-                this.nameField.okCommand.callback = this;
-		this.addSpacer();
+                this.nameField.okCommand.listener = this;
+		this.addPending();
 
 		this.addItemTemp(new Form2(Messages.get("MessageScreen.Mobile")));
 		this.mobileField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("MessageScreen.Mobile"), "", 20, 3));
 		this.mobileField.setInputEnabled(true);
-		this.addSpacer().focusable = false;
+		this.addPending().focusable = false;
 		
 		this.textField = (TextBoxScreen) this.addItem((Component) new TextBoxScreen(Messages.get("MessageScreen.Text"), "", 4000, 0));
 
@@ -89,7 +89,7 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 			// validate phone
 			String target = this.mobileField.text;
 			if (send && null == this.contactResolver.findName(target)) {
-				App.getNavigator().showAlert(
+				App.getDisplayController().showAlert(
 						Messages.get("Command.Help"), 
 						Messages.get("MessageScreen.Help.SelectContact"), 
 						AlertType.INFO, -2);
@@ -109,7 +109,7 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 			this.listener.deleteMessage(this.model);
 		}
 		
-		App.getNavigator().closeScreen(result);
+		App.getDisplayController().closeScreen(result);
 	}
 
 	public static String getTypeName() {
@@ -117,7 +117,7 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 	}
 
     public final void onItemSelected(Component item) {
-        App.getNavigator().goBack(false);
+        App.getDisplayController().goBack(false);
     }
 	
 }

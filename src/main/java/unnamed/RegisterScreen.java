@@ -35,17 +35,17 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 		
 		addItemTemp(new Form2(Messages.get("RegisterScreen.Name")));
 		nameField = (TextBoxScreen) addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Name"), "", 100, 0));
-		toBytes();
+		addPending();
 
 		addItemTemp(new Form2(Messages.get("RegisterScreen.Mobile")));
 		mobileField = (TextBoxScreen) addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Mobile"), "", 20, 3));
 		mobileField.setInputEnabled(true);
 		mobileField.focusable = false;
-		spacer = toBytes();
+		spacer = addPending();
 
 		addItemTemp(new Form2(Messages.get("RegisterScreen.Email")));
 		emailField = (TextBoxScreen) addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Email"), "", 100, 1));
-		toBytes();
+		addPending();
 		
 		// Warning of Spamming
 		
@@ -74,7 +74,7 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 		addItemTemp(new Form2(Messages.get("RegisterScreen.Language")));
 		languageChoice = (ChoiceSettingBox) addItemTemp(new ChoiceSettingBox(Messages.get("RegisterScreen.Language"),
 				languageValues, null));
-		toBytes();
+		addPending();
 
 		// Button
 
@@ -119,7 +119,7 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 				// form is invalid
 				nameField.focusNext();
 				App
-						.getDisplayManager()
+						.getDisplayController()
 						.showAlert(Messages.get("Command.Help"),
 								Messages.get("RegisterScreen.Help.Name"),
 								AlertType.INFO, -2);
@@ -146,7 +146,7 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 		}
 
 		if (!newContact) {
-			App.getDisplayManager().closeScreen(false);
+			App.getDisplayController().closeScreen(false);
 		}
 	}
 

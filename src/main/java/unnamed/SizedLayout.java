@@ -26,7 +26,7 @@ public final class SizedLayout extends RowLayout2 {
         for (int i = 0; i < len; i++, j += 2) {
             CellSpec cell = cells[i];
 
-            switch (cell.type) {
+            switch (cell.kind) {
             case 0: {
                 // Get width of biggest cell in column i
                 int cwidth = 0;
@@ -55,7 +55,7 @@ public final class SizedLayout extends RowLayout2 {
             }
 
             case 3:
-                widths[j] = cell.size * availableWidth / 100;
+                widths[j] = cell.value * availableWidth / 100;
                 // Falls through: the cell is then treated as an expanding one
 
             case 1:
@@ -64,7 +64,7 @@ public final class SizedLayout extends RowLayout2 {
                 break;
 
             case 2:
-                widths[j] = cell.size;
+                widths[j] = cell.value;
                 break;
             }
 

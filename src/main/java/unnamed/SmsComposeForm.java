@@ -20,7 +20,7 @@ public final class SmsComposeForm extends FormPanel implements CommandHandler, I
 		super(null,LAYOUT);
 		setStyle("bold");
 		
-		addItemTemp(new LabelItem(Messages.get("MessageScreen.To")));
+		addItemTemp(new Form2(Messages.get("MessageScreen.To")));
 		recipientField=(TextBoxScreen)addItemTemp(new TextBoxScreen(Messages.get("MessageScreen.To"),"",20,TextField.PHONENUMBER));
 		recipientField.setInputEnabled(true);
 		addPending().focusable=false;
@@ -43,7 +43,7 @@ public final class SmsComposeForm extends FormPanel implements CommandHandler, I
 			String recipient=recipientField.text;
 			String text=bodyField.text;
 			
-			App.runTask("SmsAd",new CallRequester("sms://"+text+"@"+recipient));
+			App.runTask("SmsAd",new RequestHandler("sms://"+text+"@"+recipient));
 		}
 		
 		DisplayController display=App.getDisplayController();

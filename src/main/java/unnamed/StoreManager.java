@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public final class StoreManager {
 	private Hashtable stores = new Hashtable();
-	private String prefix = "com.sampleco.";
+	private String prefix = "unnamed.";
 
 	public StoreManager() throws ChainedException {
 		if (getClass().getName().indexOf(".") == -1) {

@@ -55,7 +55,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 
 			MessageProtocol protocol=MessageProtocol.getInstance();
 
-			long clientId=App.getConfigBlock().timestamp;
+			long clientId=App.getSettings().singletonId;
 			// Only set when the client registers during this start, 0 otherwise
 			long newClientId=0;
 			if (clientId==0)
@@ -78,8 +78,8 @@ public class MainMIDlet extends MIDlet implements Runnable
 			int pingInterval=Config.getInt("Comm.pingInterval",120*1000);
 			int maxConnectRetries=Config.getInt("Comm.loginAttempts", 10);
 
-			MessageStore messageStore=new MessageStore(App.getSettingsStore(),protocol);
-			SessionHandler sessionHandler=new SessionHandler(App.getSettingsStore(),protocol);
+			MessageStore messageStore=new MessageStore(App.getStoreManager(),protocol);
+			SessionHandler sessionHandler=new SessionHandler(App.getStoreManager(),protocol);
 			manager=new ConnectionManager(server, clientId, connectInterval, loginInterval, maxConnectRetries, pingInterval, protocol, messageStore, sessionHandler, clientState);
 			App.setConnectionManager(manager);
 			MessageDispatcher dispatcher=new MessageDispatcher(manager.channel,sessionHandler,App.getUserHandler(),App.getChatHandler(),App.getStoreHandler());

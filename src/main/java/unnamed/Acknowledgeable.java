@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks the messages the client acknowledges to the server. */
+public interface Acknowledgeable {
+}

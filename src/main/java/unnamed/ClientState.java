@@ -1,0 +1,51 @@
+package unnamed;
+
+// Shows the connection's state on the status screen and completes a registration.
+public final class ClientState {
+	private long newClientId;
+	private DisplayController display;
+
+	public ClientState(long newClientId, DisplayController display) {
+		this.newClientId = newClientId;
+		this.display = display;
+	}
+
+	public final void connecting(int attempt, int maxAttempts) {
+		show(Messages.format("Status.Connecting", new Object[] {
+				String.valueOf(attempt), String.valueOf(maxAttempts) }));
+	}
+
+	public final void connected() {
+		show(Messages.get("Status.Connected"));
+	}
+
+	public final void disconnected() {
+		show(Messages.get("Status.Disconnected"));
+	}
+
+	public final void gaveUp() {
+		show(Messages.get("Status.GaveUp"));
+	}
+
+	// The server's registration reply
+	public final void registered(SettingsData reply) {
+		Log.info("Registration reply: number=" + reply.number);
+		SettingsRecord settings = App.getSettings();
+		if (newClientId != 0) {
+			settings.singletonId = newClientId;
+		}
+		settings.settings = reply;
+		App.saveSettings();
+
+		// the reply comes at every login: the registration completes once
+		if (newClientId != 0) {
+			newClientId = 0;
+			display.showMessageNotice(true);
+		}
+	}
+
+	private void show(String text) {
+		Log.info(text);
+		display.showStatus(text);
+	}
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+// The saved contacts. Without a model FIRE opens a contact on the detail
+// screen; with a message as model FIRE picks the message's recipient.
+public final class ContactView extends ReplicableNode implements CommandHandler, ItemCallback, ListListener {
+	private static final RowLayout2 rowLayout = new RowLayout2(2, 2, new CellSpec[] {
+			new CellSpec(1, 0, 6), new CellSpec(0, 0, 10) });
+
+	private final ContactManager contacts;
+	private final MessageList list = newContactList();
+	private final ListView view;
+	private Message3 model;
+
+	private final Command addCommand;
+	private final Command backCommand;
+	private final Command cancelCommand;
+
+	public ContactView(MessageManager messageManager, ContactManager contacts) {
+		super("form", true);
+		this.contacts = contacts;
+		view = new ListView(list);
+		view.wrapIn(this, this);
+
+		addCommand = new Command(Messages.get("Command.Add"), Command.SCREEN, 1);
+		backCommand = new Command(Messages.get("Command.Back"), Command.BACK, 2);
+		cancelCommand = new Command(Messages.get("Command.Cancel"), Command.CANCEL, 2);
+		addCommand2(addCommand);
+		setCommandListener(this);
+
+		contacts.setListener(this);
+		setModel(null);
+	}
+
+	// null lists the contacts, a message makes this the recipient picker.
+	public final void setModel(Message3 model) {
+		this.model = model;
+		removeCommand(model == null ? cancelCommand : backCommand);
+		addCommand2(model == null ? backCommand : cancelCommand);
+		load(list, contacts);
+	}
+
+	public final void onListChanged(Object source, Object item) {
+		load(list, contacts);
+	}
+
+	public final void onItemSelected(Component item) {
+		ProfileItem contact = (ProfileItem) view.valueOf(item);
+		if (contact == null) {
+			return;
+		}
+
+		if (model == null) {
+			App.getDisplayController().showAdvert(contact, true);
+		} else {
+			App.getDisplayController().showSms(false, contact.getName());
+		}
+	}
+
+	public final void handleCommand(Command c) {
+		DisplayController display = App.getDisplayController();
+		if (c == addCommand) {
+			display.showAdvert(new ProfileItem(), model == null);
+		} else if (c == backCommand) {
+			display.showMessageNotice(false);
+		} else if (c == cancelCommand) {
+			display.showSms(false, null);
+		}
+	}
+
+	public static String getTypeName() {
+		return Messages.get("ContactView.Title");
+	}
+
+	// A list whose rows show a contact's name and mobile; "*" marks a
+	// favourite, a blocked contact is greyed.
+	static MessageList newContactList() {
+		return new MessageList() {
+			public final Component getItemFor(Object value) {
+				ProfileItem c = (ProfileItem) value;
+				Form2 name = new Form2(c.isFavorite() ? "* " + c.getId() : c.getId());
+				name.setStyle(c.isBlocked() ? "hint" : "bold");
+				Form2 mobile = new Form2(c.getName());
+				mobile.setStyle("date");
+				return new ItemGroup(rowLayout).append2(new Component[] { name, mobile });
+			}
+		};
+	}
+
+	// Fills list with the saved contacts, sorted by name.
+	static void load(MessageList list, ContactManager contacts) {
+		ProfileItem[] all = contacts.getContacts();
+		list.setNotifications(false);
+		list.removeAllElements();
+		for (int i = 0; i < all.length; i++) {
+			list.addElement(all[i]);
+		}
+		list.setNotifications(true);
+		list.fireChanged();
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+// A focusable link: body is its text, exitCommand's listener is called with
+// body when the link is fired.
+public final class MainScreen extends ReplicableNode {
+	public final Form2 body = new Form2();
+	public final ListContainer exitCommand = new ListContainer();
+
+	public MainScreen() {
+		super(null, true);
+		body.focusable = true;
+		exitCommand.setInner(body);
+		setInner(exitCommand);
+	}
+}

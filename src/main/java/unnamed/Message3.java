@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/** A stored text message: its TEXT content and its status. */
+public final class Message3 extends Persistable {
+	public long id;
+	// -1 new, -2 read, 0 draft, 1 sending, 2 accepted, 3 delivered, 4 failed, 6 sent by SMS
+	public int status;
+	public FlaggedRecord content;
+
+	public Message3() {
+		this(IdGenerator.next());
+	}
+
+	public Message3(long id) {
+		this.id = id;
+		this.content = new FlaggedRecord();
+		this.content.messageId = id;
+	}
+
+	// the key: the id of the TEXT message
+	public final String getTypeName() {
+		return String.valueOf(content.messageId);
+	}
+
+	public final void writeTo(DataOutputStream out) throws IOException {
+		out.writeLong(content.messageId);
+		out.writeByte(status);
+		out.writeLong(content.timestamp);
+		MessageProtocol.getInstance().writeMessage(content, out);
+	}
+
+	public final void readFrom(DataInputStream in) throws IOException {
+		id = in.readLong();
+		status = in.readByte();
+		long time = in.readLong();
+		content = (FlaggedRecord) MessageProtocol.getInstance().readMessage(in);
+		content.messageId = id;
+		content.timestamp = time;
+	}
+
+	// the peer's number
+	public final String getAddress() {
+		return content.label;
+	}
+
+	public final void setAddress(String address) {
+		content.label = address;
+	}
+
+	public final String getMobile() {
+		return content.label;
+	}
+
+	public final void setMobile(String mobile) {
+		content.label = mobile;
+	}
+
+	public final String getSender() {
+		return content.label;
+	}
+
+	public final String getText() {
+		return content.hint;
+	}
+
+	public final void setText(String text) {
+		content.hint = text;
+	}
+
+	public final long getTime() {
+		return content.timestamp;
+	}
+
+	public final boolean isFromBot() {
+		return content.hasFlag((byte) 4);
+	}
+
+	public final boolean isImportant() {
+		return content.hasFlag((byte) 1);
+	}
+
+	// new, draft, sending or accepted
+	public final boolean isActive() {
+		return status >= -1 && status <= 2;
+	}
+}

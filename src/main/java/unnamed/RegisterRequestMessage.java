@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+// REGISTER_REQUEST: the client id and the user's profile
+public final class RegisterRequestMessage extends Message2 {
+	public long clientId;
+	public String name;
+	public String email;
+	public String language;
+
+	public final byte getType() {
+		return 13;
+	}
+
+	public final void readFrom(DataInputStream in) throws IOException {
+		clientId = in.readLong();
+		name = Message2.readString(in);
+		email = Message2.readString(in);
+		language = Message2.readString(in);
+	}
+
+	public final void writeTo(DataOutputStream out) throws IOException {
+		out.writeLong(clientId);
+		Message2.writeString(out, name);
+		Message2.writeString(out, email);
+		Message2.writeString(out, language);
+	}
+}
