@@ -24,7 +24,7 @@ public final class ResourceLoader {
 	private static byte[] readResource(String path) {
 		try {
 			InputStream input;
-			input = new Object().getClass().getResourceAsStream(
+			input = ResourceLoader.class.getResourceAsStream(
 					path.toLowerCase());
 			if (input == null) {
 				return null;
