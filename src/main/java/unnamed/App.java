@@ -181,6 +181,17 @@ public final class App
 			Log.error("destroyApp failed", t);
 		}
 		midlet.notifyDestroyed();
+		// the phone ends the program here: the caller goes no further
+		try
+		{
+			synchronized (midlet)
+			{
+				midlet.wait();
+			}
+		}
+		catch (InterruptedException e)
+		{
+		}
 	}
 
 	public static void shutdown()

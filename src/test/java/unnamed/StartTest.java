@@ -15,7 +15,7 @@ public class StartTest {
 		Log.warn("kept");
 		assertNotNull(App.getStoreManager().updateRecord(new LogHistory()));
 
-		App.exitApp();
+		new Thread(App::exitApp).start();
 		Phone.waitFor(new Phone.Check() {
 			public boolean ok() {
 				return !threadAlive("EventQueue");
