@@ -26,6 +26,15 @@ public final class Message3 extends Persistable {
 		return String.valueOf(content.messageId);
 	}
 
+	// the same message: the same key
+	public final boolean equals(Object o) {
+		return o instanceof Message3 && getTypeName().equals(((Message3) o).getTypeName());
+	}
+
+	public final int hashCode() {
+		return getTypeName().hashCode();
+	}
+
 	public final void writeTo(DataOutputStream out) throws IOException {
 		out.writeLong(content.messageId);
 		out.writeByte(status);

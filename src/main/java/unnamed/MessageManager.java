@@ -184,6 +184,8 @@ public final class MessageManager {
             if (view == null) {
                 return;
             } // Message doesn't exist, bail
+            // the listed instance, so that its row shows the new status
+            view = (Message3) messages.elementAt(messages.indexOf(view));
 
             // Update the record with the new status
             byte statusValue = ack.value;
