@@ -1,9 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+
 // Shows the connection's state on the status screen and completes a registration.
 public final class ClientState {
 	private long newClientId;
 	private DisplayController display;
+	private boolean shown; // the status screen was brought forward by a retry
 
 	public ClientState(long newClientId, DisplayController display) {
 		this.newClientId = newClientId;
@@ -13,10 +17,15 @@ public final class ClientState {
 	public final void connecting(int attempt, int maxAttempts) {
 		show(Messages.format("Status.Connecting", new Object[] {
 				String.valueOf(attempt), String.valueOf(maxAttempts) }));
+		if (attempt > 1 && !shown) {
+			shown = true;
+			display.showHistory();
+		}
 	}
 
 	public final void connected() {
 		show(Messages.get("Status.Connected"));
+		back();
 	}
 
 	public final void disconnected() {
@@ -25,6 +34,16 @@ public final class ClientState {
 
 	public final void gaveUp() {
 		show(Messages.get("Status.GaveUp"));
+		display.showAlert(Messages.get("Error"), Messages.get("Status.GaveUp"), AlertType.ERROR, Alert.FOREVER);
+		back();
+	}
+
+	// Back to the message list after the retries
+	private void back() {
+		if (shown) {
+			shown = false;
+			display.showMessageNotice(false);
+		}
 	}
 
 	// The server's registration reply

@@ -96,7 +96,9 @@ public final class ConnectionManager implements Runnable {
 			if (!isRunning()) {
 				break;
 			}
-			state.disconnected();
+			if (attempts == 0) {
+				state.disconnected();
+			}
 			if (attempts >= maxConnectRetries) {
 				state.gaveUp();
 				break;
