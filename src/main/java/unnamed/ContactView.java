@@ -9,6 +9,7 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 			new CellSpec(1, 0, 6), new CellSpec(0, 0, 10) });
 
 	private final ContactManager contacts;
+	private final MessageManager messages;
 	private final MessageList list = newContactList();
 	private final ListView view;
 	private Message3 model;
@@ -20,6 +21,7 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 	public ContactView(MessageManager messageManager, ContactManager contacts) {
 		super("form", true);
 		this.contacts = contacts;
+		this.messages = messageManager;
 		view = new ListView(list);
 		view.wrapIn(this, this);
 
@@ -43,6 +45,8 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 
 	public final void onListChanged(Object source, Object item) {
 		load(list, contacts);
+		// the message rows show the contacts' names
+		messages.setFilter(messages.filter);
 	}
 
 	public final void onItemSelected(Component item) {
