@@ -26,6 +26,15 @@ public final class CallHistoryController {
     public final void handleIncomingCall(Address profile) {
         // Get the call record from the external number
         CallRecord record = toRecord(profile);
+        try {
+            // A saved record keeps its flag
+            CallRecord saved = (CallRecord) store.updateRecord(record);
+            if (saved != null && saved.isEnabled()) {
+                record.setEnabled(true);
+            }
+        } catch (ChainedException ce) {
+            Log.error("Unable to read call destination", ce);
+        }
 
         // Save the record to the database
         saveRecord(record);

@@ -13,10 +13,12 @@ public final class CallRecord extends Persistable {
 	
 	public final void writeTo(DataOutputStream out) throws IOException {
 		MessageProtocol.getInstance().writeMessage(this.profile, out);
+		out.writeLong(this.profile.timestamp);
 	}
 	
 	public final void readFrom(DataInputStream in) throws IOException {
 		this.profile = (Address) MessageProtocol.getInstance().readMessage(in);
+		this.profile.timestamp = in.readLong();
 	}
 	
 	public final String getIconPath() {

@@ -62,7 +62,8 @@ public final class DisplayController {
 
       Alert alert = new Alert(title, message, alertImage, alertType);
       final boolean[] res = new boolean[]{false};
-      alert.setTimeout(timeout);
+      // with two commands an alert is modal (MIDP): the wait below times it out
+      alert.setTimeout(alertType == AlertType.CONFIRMATION ? Alert.FOREVER : timeout);
       if (alertType == AlertType.CONFIRMATION) {
          alert.addCommand(new Command(Messages.get("Command.OK"), 4, 2));
          alert.addCommand(new Command(Messages.get("Command.Cancel"), 3, 1));
