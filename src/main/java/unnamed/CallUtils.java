@@ -3,9 +3,9 @@ package unnamed;
 public final class CallUtils {
    public static void getLocalNumber(String phoneNumber, String gatewayAddress) {
       SettingsRecord settings = App.getSettings();
-      String profileNumber = settings.profileName;
+      String profileNumber = settings.settings.number;
       String profileId = settings.settings.value;
-      String senderName = settings.profilePhone;
+      String senderName = settings.profileName;
       String httpAddress = TemplateFormatter.format(Config.getString("Comm.GetLocalNumberURL"), new Object[]{profileNumber, profileId, phoneNumber, gatewayAddress, senderName});
       String[] theString = TimeFormat.split(httpAddress, " ");
       StringBuffer utf8String = new StringBuffer();

@@ -39,6 +39,8 @@ public final class CallsView implements CommandHandler, ItemCallback {
 		ProfileItem contact = (ProfileItem) view.valueOf(item);
 		if (contact != null) {
 			CallUtils.getLocalNumber(contact.getName(), Config.getString("SMS.gateway"));
+			// the server learns of the outgoing call
+			CallUtils.dialEvent(contact.getName(), (byte) 1);
 		}
 	}
 
