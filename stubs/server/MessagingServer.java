@@ -416,6 +416,10 @@ public final class MessagingServer {
 			block.timestamp = Long.parseLong(values.getOrDefault("id", "1"));
 			block.name = values.getOrDefault("text", "");
 			block.entries = ads.toArray(new AdItem[0]);
+			if (values.containsKey("banner")) {
+				block.settings.type = 1;
+				block.settings.payload = Files.readAllBytes(adverts.toPath().resolveSibling(values.get("banner")));
+			}
 			t.extra = block;
 			t.setFlag((byte) 2, true);
 			return " with advert " + block.timestamp;
