@@ -3,9 +3,9 @@ package unnamed;
 public final class CallUtils {
    public static void getLocalNumber(String phoneNumber, String gatewayAddress) {
       SettingsRecord settings = App.getSettings();
-      String profileNumber = settings.settings.number;
+      String profileNumber = settings.profileName;
       String profileId = settings.settings.value;
-      String senderName = settings.profileName;
+      String senderName = settings.profilePhone;
       String httpAddress = TemplateFormatter.format(Config.getString("Comm.GetLocalNumberURL"), new Object[]{profileNumber, profileId, phoneNumber, gatewayAddress, senderName});
       String[] theString = TimeFormat.split(httpAddress, " ");
       StringBuffer utf8String = new StringBuffer();

@@ -152,8 +152,8 @@ public class CallsTest {
 
 		// the local number service is asked with the saved profile; B gets A's call
 		v.onItemSelected(list.getSelected());
-		assertEquals("http://localhost:8080/localnumber?from=" + A + "&id=" + App.getSettings().settings.value + "&to=" + B
-				+ "&gateway=" + Config.getString("SMS.gateway") + "&name=Alice", urls.poll(5, TimeUnit.SECONDS));
+		assertEquals("http://localhost:8080/localnumber?name=Alice&id=" + App.getSettings().settings.value + "&to=" + B
+				+ "&gateway=" + Config.getString("SMS.gateway") + "&lang=" + App.getSettings().profilePhone, urls.poll(5, TimeUnit.SECONDS));
 		assertEquals(A, peer.next(Address.class).number);
 	}
 }
