@@ -182,15 +182,18 @@ public final class App
 		}
 		midlet.notifyDestroyed();
 		// the phone ends the program here: the caller goes no further
-		try
+		synchronized (midlet)
 		{
-			synchronized (midlet)
+			while (true)
 			{
-				midlet.wait();
+				try
+				{
+					midlet.wait();
+				}
+				catch (InterruptedException e)
+				{
+				}
 			}
-		}
-		catch (InterruptedException e)
-		{
 		}
 	}
 

@@ -50,8 +50,14 @@ public final class GlobalState extends Canvas implements CommandListener {
 				if (first != null) Component.switchFocus(null, first);
 			}
 		}
-		if (old != null) old.attach(null);
-		if (view != null) view.attach(this);
+		// the host's commands are changed on its own thread
+		final RootView hidden = old, visible = view;
+		display.callSerially(new Runnable() {
+			public final void run() {
+				if (hidden != null) hidden.attach(null);
+				if (visible != null) visible.attach(GlobalState.this);
+			}
+		});
 		repaint();
 	}
 
