@@ -61,7 +61,8 @@ public final class DisplayController {
       }
 
       Alert alert = new Alert(title, message, alertImage, alertType);
-      final boolean[] res = new boolean[]{false};
+      // res[1]: a command was chosen (it may come before the wait below starts)
+      final boolean[] res = new boolean[]{false, false};
       // with two commands an alert is modal (MIDP): the wait below times it out
       alert.setTimeout(alertType == AlertType.CONFIRMATION ? Alert.FOREVER : timeout);
       if (alertType == AlertType.CONFIRMATION) {
@@ -87,6 +88,8 @@ public final class DisplayController {
                      done[0] = true;
                   }
 
+                  res[1] = true;
+
                   dialog.notify();
                }
 
@@ -98,8 +101,8 @@ public final class DisplayController {
          try {
             // -2 waits until a command is chosen
             if (timeout == -2) {
-               alert.wait();
-            } else {
+               while (!res[1]) alert.wait();
+            } else if (!res[1]) {
                alert.wait(timeout);
             }
          } catch (InterruptedException e) {

@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -40,17 +42,24 @@ public class MessagesTest {
 			}
 		}, true));
 		Peer.startServer();
+		// this JVM's own server: with the port taken the app would use another run's, and give up when it stops
+		Phone.waitFor(() -> out.toString().contains("messaging on port " + Peer.PORT));
 		System.setProperty("phone.number", "+15550000011");
 		Phone.start();
 		Component reg = Phone.waitForScreen(RegisterScreen.class);
 		((TextBoxScreen) field(reg, "nameField")).text = "Ann";
 		command(reg, "Command.Save");
-		Phone.waitFor(() -> find(Phone.waitForScreen(Component.class), "Command.New") != null);
-		list = Phone.waitForScreen(Component.class);
 		tracker = (DeliveryTracker) field(App.getDisplayController(), "deliveryTracker");
+		list = tracker.screen;
+		listShown();
 		lv = (ListView) field(tracker, "view");
 		mm = App.getChatHandler();
 		peer = new Peer(7, PEER);
+	}
+
+	// the app is back on the message list
+	static void listShown() throws Exception {
+		Phone.waitFor(() -> Phone.waitForScreen(Component.class) == list);
 	}
 
 	static Object field(Object o, String name) throws Exception {
@@ -96,10 +105,23 @@ public class MessagesTest {
 		return model().size() == 0 ? null : (Message3) model().elementAt(0);
 	}
 
-	// the row shown for a message in the list screen
+	// the row shown for a value, once the display thread has run the rebuilds posted so far
+	static Component row(ListView v, Object value) throws Exception {
+		Component[] r = {null};
+		Phone.waitFor(() -> {
+			CountDownLatch idle = new CountDownLatch(1);
+			DisplayController.getDisplay(App.getDisplayController()).callSerially(idle::countDown);
+			assertTrue(idle.await(10, TimeUnit.SECONDS));
+			Vector rows = (Vector) field(v, "rows");
+			for (int i = 0; i < rows.size(); i++)
+				if (value.equals(v.valueOf(r[0] = (Component) rows.elementAt(i)))) return true;
+			return false;
+		});
+		return r[0];
+	}
+
 	static ChatMessageItem row(Message3 m) throws Exception {
-		Phone.waitFor(() -> ((Vector) field(lv, "values")).contains(m));
-		return (ChatMessageItem) ((Vector) field(lv, "rows")).elementAt(((Vector) field(lv, "values")).indexOf(m));
+		return (ChatMessageItem) row(lv, m);
 	}
 
 	static String text(ChatMessageItem row, String label) throws Exception {
@@ -120,7 +142,7 @@ public class MessagesTest {
 		Phone.waitFor(() -> top() != null && "hello Ann".equals(top().getText()));
 		Message3 m = top();
 		assertEquals(-1, m.status);
-		Phone.waitFor(() -> Phone.waitForScreen(Component.class) == list);
+		listShown();
 		ChatMessageItem row = row(m);
 		assertEquals(PEER, text(row, "senderLabel"));
 		assertTrue(bold(row));
@@ -141,14 +163,14 @@ public class MessagesTest {
 		MessageScreen ms = (MessageScreen) Phone.waitForScreen(MessageScreen.class);
 		assertEquals("hello Ann", ((TextBoxScreen) field(ms, "textField")).text);
 		assertEquals(-2, m.status);
-		assertFalse(bold(row(m)));
+		Phone.waitFor(() -> !bold(row(m)));
 		// a restart loads it read
 		MessageManager restarted = new MessageManager(App.getStoreManager());
 		MessageList l = new MessageList();
 		restarted.attachView(l);
 		assertEquals(-2, ((Message3) l.elementAt(l.indexOf(m))).status);
 		command(ms, "Command.Cancel");
-		Phone.waitFor(() -> Phone.waitForScreen(Component.class) == list);
+		listShown();
 	}
 
 	@Test
@@ -167,13 +189,13 @@ public class MessagesTest {
 		// To opens the picker, the chosen contact fills To and Mobile
 		fire(to.okCommand.listener, to);
 		ContactView picker = (ContactView) Phone.waitForScreen(ContactView.class);
-		fire(picker, (Component) ((Vector) field(field(picker, "view"), "rows")).elementAt(0));
+		fire(picker, row((ListView) field(picker, "view"), c));
 		Phone.waitForScreen(MessageScreen.class);
 		Phone.waitFor(() -> PEER.equals(((TextBoxScreen) field(ms, "mobileField")).text));
 		assertEquals("Peer", to.text);
 		text.text = "hi Peer";
 		command(ms, "Command.Send");
-		Phone.waitFor(() -> Phone.waitForScreen(Component.class) == list);
+		listShown();
 		Message3 m = top();
 		assertEquals("hi Peer", m.getText());
 		assertTrue(m.status == 1 || m.status == 2);
@@ -188,18 +210,20 @@ public class MessagesTest {
 		text.text = "draft";
 		command(ms, "Command.Save");
 		Phone.waitFor(() -> "draft".equals(top().getText()));
+		listShown();
 		Message3 d = top();
 		assertEquals(0, d.status);
 		fire(tracker, row(d));
 		Phone.waitForScreen(MessageScreen.class);
 		text.text = "changed";
 		command(ms, "Command.Cancel");
-		Phone.waitFor(() -> Phone.waitForScreen(Component.class) == list);
+		listShown();
 		assertEquals("draft", d.getText());
 		fire(tracker, row(d));
 		Phone.waitForScreen(MessageScreen.class);
 		command(ms, "Command.Delete");
 		Phone.waitFor(() -> top() == m);
+		listShown();
 		assertNull(App.getStoreManager().updateRecord(d));
 	}
 
