@@ -12,6 +12,7 @@ final class Peer {
 	static final int PORT = 19090, SMS_PORT = 19091;
 
 	static void startServer() throws Exception {
+		new java.net.ServerSocket(PORT).close(); // fails when another server holds the port
 		File data = File.createTempFile("server", ".properties");
 		data.delete();
 		System.setProperty("server.data", data.getPath());
