@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // REGISTER_REPLY: the server's registration reply, kept in the settings
-public final class SettingsData extends Message2 implements Acknowledgeable {
+public final class SettingsData extends Message2 {
 	public String number;
 	public String value;
 

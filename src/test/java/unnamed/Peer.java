@@ -80,7 +80,7 @@ final class Peer {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			Message2 m = received.poll(100, TimeUnit.MILLISECONDS);
-			if (m instanceof Acknowledgeable && !(m instanceof SettingsData)) {
+			if (m instanceof Acknowledgeable) {
 				AckMessage ack = new AckMessage();
 				ack.receivedTime = m.messageId;
 				send(ack);
