@@ -70,14 +70,9 @@ public final class ConnectionManager implements Runnable {
 				Log.error("Unable to keep outbound message " + m, t);
 			}
 			if (ready) {
-				write(m);
+				sendNow(m);
 			}
 		}
-	}
-
-	// Writes a message that is not kept (ACK, ping) if connected
-	final void sendNow(Message2 m) {
-		write(m);
 	}
 
 	public final void run() {
@@ -133,7 +128,7 @@ public final class ConnectionManager implements Runnable {
 			in = i;
 			out = c.openDataOutputStream();
 			// the login goes first on the connection
-			write(login);
+			sendNow(login);
 		}
 		new Thread(new Reader(n, i), "ReaderThread").start();
 
@@ -158,7 +153,7 @@ public final class ConnectionManager implements Runnable {
 			try {
 				Vector pending = store.list();
 				for (int k = 0; k < pending.size(); k++) {
-					write((Message2) pending.elementAt(k));
+					sendNow((Message2) pending.elementAt(k));
 				}
 			} catch (ChainedException e) {
 				Log.error("Unable to read the outbound messages", e);
@@ -182,20 +177,19 @@ public final class ConnectionManager implements Runnable {
 		return running;
 	}
 
-	private boolean write(Message2 m) {
+	// Writes the message if connected; what is not kept (ACK, ping) is only sent this way
+	final void sendNow(Message2 m) {
 		synchronized (writeLock) {
 			DataOutputStream o = out;
 			if (o == null) {
-				return false;
+				return;
 			}
 			try {
 				protocol.writeFramed(m, clientId, o);
 				Log.debug("Sent: " + m);
-				return true;
 			} catch (IOException e) {
 				Log.warn("Write failed: " + e);
 				close();
-				return false;
 			}
 		}
 	}
