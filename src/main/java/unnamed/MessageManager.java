@@ -145,7 +145,7 @@ public final class MessageManager {
     }
 
     public final void receiveMessage(FlaggedRecord msg) {
-        Message3 view = new Message3();
+        Message3 view = new Message3(msg.messageId);
         view.content = msg;
         view.status = -1;
 

@@ -31,6 +31,7 @@ public class MessagesTest {
 	static Component list;
 	static ListView lv;
 	static DeliveryTracker tracker;
+	static final ProfileItem c = new ProfileItem();
 
 	@BeforeClass
 	public static void register() throws Exception {
@@ -157,8 +158,11 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void job2OpenedMessageIsShownAndStaysRead() throws Exception {
+	public void job2OpenedMessageIsShownStaysReadAndIsReplied() throws Exception {
 		Message3 m = top();
+		c.setId("Peer");
+		c.setName(PEER);
+		App.getStoreHandler().addContact(c);
 		fire(tracker, row(m));
 		MessageScreen ms = (MessageScreen) Phone.waitForScreen(MessageScreen.class);
 		assertEquals("hello Ann", ((TextBoxScreen) field(ms, "textField")).text);
@@ -169,16 +173,16 @@ public class MessagesTest {
 		MessageList l = new MessageList();
 		restarted.attachView(l);
 		assertEquals(-2, ((Message3) l.elementAt(l.indexOf(m))).status);
-		command(ms, "Command.Cancel");
+		// a reply from it, received in this run, reaches Peer and is delivered
+		((TextBoxScreen) field(ms, "textField")).text = "hello Peer";
+		command(ms, "Command.Send");
+		assertEquals("hello Peer", peer.next(FlaggedRecord.class).hint);
+		Phone.waitFor(() -> m.status == 3);
 		listShown();
 	}
 
 	@Test
 	public void job3WrittenMessageIsSentAndFollowsItsStatus() throws Exception {
-		ProfileItem c = new ProfileItem();
-		c.setId("Peer");
-		c.setName(PEER);
-		App.getStoreHandler().addContact(c);
 		command(list, "Command.New");
 		MessageScreen ms = (MessageScreen) Phone.waitForScreen(MessageScreen.class);
 		TextBoxScreen to = (TextBoxScreen) field(ms, "nameField"), text = (TextBoxScreen) field(ms, "textField");
