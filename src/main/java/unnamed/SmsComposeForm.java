@@ -22,8 +22,6 @@ public final class SmsComposeForm extends FormPanel implements CommandHandler, I
 		
 		addItemTemp(new Form2(Messages.get("MessageScreen.To")));
 		recipientField=(TextBoxScreen)addItemTemp(new TextBoxScreen(Messages.get("MessageScreen.To"),"",20,TextField.PHONENUMBER));
-		recipientField.setInputEnabled(true);
-		recipientField.okCommand.listener=this;
 		addPending();
 		
 		bodyField=(TextBoxScreen)addItem(new TextBoxScreen(Messages.get("MessageScreen.Text"),"",4000,0));

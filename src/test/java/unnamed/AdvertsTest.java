@@ -3,9 +3,11 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.CallsTest.*;
 
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.*;
 
 import org.junit.*;
 
@@ -42,17 +44,24 @@ public class AdvertsTest {
 		App.getDisplayController().showMessageNotice(false);
 		((CommandHandler) handler()).handleCommand(command(screen(), "Command.Sms"));
 		SmsComposeForm f = (SmsComposeForm) Phone.waitForScreen(SmsComposeForm.class);
+		// FIRE on the recipient opens its editor; what is typed there is the request's recipient
+		f.handleKey(0, Canvas.FIRE);
+		Phone.waitFor(() -> Phone.shown() instanceof TextBox);
+		TextBox box = (TextBox) Phone.shown();
+		box.setString(B);
+		Method l = Displayable.class.getDeclaredMethod("getCommandListener"), cs = Displayable.class.getDeclaredMethod("getCommands");
+		l.setAccessible(true);
+		cs.setAccessible(true);
+		((CommandListener) l.invoke(box)).commandAction((Command) ((Vector) cs.invoke(box)).elementAt(0), box);
+		Phone.waitForScreen(SmsComposeForm.class);
 		((TextBoxScreen) get(f, "bodyField")).text = "hi";
 		f.handleCommand(command(f, "Command.Send"));
-		assertEquals("sms://hi@", urls.poll(5, TimeUnit.SECONDS));
+		assertEquals("sms://hi@" + B, urls.poll(5, TimeUnit.SECONDS));
 		Phone.waitForScreen(ContactView.class);
 
-		// Cancel shows the contacts; FIRE on the recipient shows the calls view
+		// Cancel shows the contacts
 		App.getDisplayController().showSmsCompose();
 		f.handleCommand(command(f, "Command.Cancel"));
 		Phone.waitForScreen(ContactView.class);
-		App.getDisplayController().showSmsCompose();
-		f.handleKey(0, Canvas.FIRE);
-		Phone.waitFor(() -> handler() instanceof CallsView);
 	}
 }
