@@ -7,9 +7,12 @@
 //   -Dadverts=<file> (default stubs/adverts.txt) is the ad service's advert,
 //   -Dserver.data=<file> (default messaging-server.properties in the temp directory) keeps the
 //   registrations between runs. Every event is logged to stdout.
+// A line typed on its console pushes a contact update to a phone:
+//   contact <phone's number> <name> <contact's number> [blocked] [favourite]
 package server;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -19,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -133,6 +137,7 @@ public final class MessagingServer {
 		}));
 		log("messaging on port %d, SMS centre on port %d, gateway number %s, adverts from %s", port, smsPort, server.gateway, server.adverts);
 		daemon(() -> server.accept(smsCentre, true));
+		daemon(() -> server.console(new BufferedReader(new InputStreamReader(System.in))));
 		server.accept(messaging, false);
 	}
 
@@ -341,6 +346,39 @@ public final class MessagingServer {
 			target.calls.addFirst(caller(c.number));
 			if (target.calls.size() > MAX_CALLS) target.calls.removeLast();
 			log("CALL from %s to %s", c, target);
+		}
+	}
+
+	// ---- the console: a contact update for a phone, delivered like every other message
+
+	private void console(BufferedReader in) {
+		try {
+			for (String line; (line = in.readLine()) != null;) {
+				String[] w = line.trim().split("\\s+");
+				StatusMessage s = new StatusMessage();
+				boolean usable = w.length >= 4 && w[0].equals("contact");
+				for (int i = 4; usable && i < w.length; i++) {
+					usable = w[i].equals("blocked") || w[i].equals("favourite");
+					s.setFlag((byte) (w[i].equals("blocked") ? 1 : 2), true);
+				}
+				if (!usable) {
+					log("usage: contact <phone's number> <name> <contact's number> [blocked] [favourite]");
+					continue;
+				}
+				s.subject = w[2];
+				s.body = w[3];
+				synchronized (this) {
+					Client c = byNumber(w[1]);
+					if (c == null) {
+						log("contact update: nobody has the number %s", w[1]);
+					} else {
+						deliver(c, s);
+						log("contact update %d to %s: name=%s phone=%s blocked=%b favourite=%b", s.messageId, c, s.subject, s.body, s.hasFlag((byte) 1), s.hasFlag((byte) 2));
+					}
+				}
+			}
+		} catch (IOException e) {
+			log("console closed: %s", e);
 		}
 	}
 

@@ -17,6 +17,7 @@ final class Peer {
 		data.delete();
 		System.setProperty("server.data", data.getPath());
 		System.setProperty("sms.port", String.valueOf(SMS_PORT));
+		System.setIn(new java.io.ByteArrayInputStream(new byte[0])); // nothing typed on its console (the fork's stdin is Surefire's)
 		Thread t = new Thread(() -> {
 			try {
 				server.MessagingServer.main(new String[] {String.valueOf(PORT), String.valueOf(SMS_PORT)});
