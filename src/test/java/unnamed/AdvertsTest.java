@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.CallsTest.*;
 
-import java.lang.reflect.Method;
-import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.*;
@@ -49,10 +47,7 @@ public class AdvertsTest {
 		Phone.waitFor(() -> Phone.shown() instanceof TextBox);
 		TextBox box = (TextBox) Phone.shown();
 		box.setString(B);
-		Method l = Displayable.class.getDeclaredMethod("getCommandListener"), cs = Displayable.class.getDeclaredMethod("getCommands");
-		l.setAccessible(true);
-		cs.setAccessible(true);
-		((CommandListener) l.invoke(box)).commandAction((Command) ((Vector) cs.invoke(box)).elementAt(0), box);
+		choose(box, Command.OK);
 		Phone.waitForScreen(SmsComposeForm.class);
 		((TextBoxScreen) get(f, "bodyField")).text = "hi";
 		f.handleCommand(command(f, "Command.Send"));

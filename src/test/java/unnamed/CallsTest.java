@@ -77,12 +77,17 @@ public class CallsTest {
 		peer.send(d);
 		Phone.waitFor(() -> Phone.shown() instanceof Alert && Phone.shown() != last);
 		Alert a = last = (Alert) Phone.shown();
+		choose(a, type);
+		return a;
+	}
+
+	// runs the shown displayable's commands of the type, as its soft key does
+	static void choose(Displayable d, int type) throws Exception {
 		Method l = Displayable.class.getDeclaredMethod("getCommandListener"), cs = Displayable.class.getDeclaredMethod("getCommands");
 		l.setAccessible(true);
 		cs.setAccessible(true);
-		for (Object c : (Vector) cs.invoke(a))
-			if (((Command) c).getCommandType() == type) ((CommandListener) l.invoke(a)).commandAction((Command) c, a);
-		return a;
+		for (Object c : (Vector) cs.invoke(d))
+			if (((Command) c).getCommandType() == type) ((CommandListener) l.invoke(d)).commandAction((Command) c, d);
 	}
 
 	@Test
