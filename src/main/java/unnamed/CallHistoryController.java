@@ -59,9 +59,9 @@ public final class CallHistoryController {
             App.getDisplayController().handleIncomingCall();
         }
 
-        if (!instantDial && App.getDisplayController().showAlertWithResult(Messages.get("IncomingCall.Title"), message,
+        if (instantDial || App.getDisplayController().showAlertWithResult(Messages.get("IncomingCall.Title"), message,
                                                   AlertType.CONFIRMATION, timeout, acceptCall, icon)) {
-            // Call the peer back if the user agrees to do so
+            // Call the peer back at once if flagged, else if the user agrees to do so
             CallUtils.callNumber(record.getNumber(), true);
         } else if (!acceptCall[0]) {
             // The alert was not answered, flag the record and save it

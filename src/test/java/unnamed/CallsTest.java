@@ -106,13 +106,14 @@ public class CallsTest {
 		// no answer: missed, and the number is flagged
 		call(0);
 		waitLog("missed call", 1);
-		// a flagged number is not asked again: missed at once
+		// a flagged number is not asked again: called back at once
 		long t = System.currentTimeMillis();
 		DialEventMessage d = new DialEventMessage();
 		d.event = 1;
 		d.number = A;
 		peer.send(d);
-		waitLog("missed call", 2);
+		assertEquals("tel:" + B, urls.poll(5, TimeUnit.SECONDS));
+		assertEquals(A, peer.next(Address.class).number);
 		assertTrue(System.currentTimeMillis() - t < Config.getInt("Alert.timeout", 0));
 	}
 
