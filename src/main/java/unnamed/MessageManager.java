@@ -263,7 +263,7 @@ public final class MessageManager {
     }
 
     // Sends the provided text message to the specified number.
-    private static void sendSms(String dest, String text) {
+    private static void sendSms(String dest, String text) throws ChainedException {
         try {
             // Open an SMS sender
             SmsSender2 sender = new SmsSender2(dest);
@@ -275,8 +275,8 @@ public final class MessageManager {
                 sender.close2();
             }
         } catch (Throwable t) {
-            // Sending failed, just log it
-            Log.error("Error sending SMS", t);
+            // Sending failed: the caller keeps the message's status
+            throw new ChainedException("Error sending SMS", t);
         }
     }
 

@@ -11,6 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -247,6 +248,15 @@ public class MessagesTest {
 		Thread.sleep(300);
 		assertEquals(4, ((Message3) App.getStoreManager().updateRecord(n)).status);
 		assertFalse(out.toString().contains("still no one"));
+		// the SMS can't be sent: the message stays failed and the error is shown
+		System.setProperty("sms.port", "1");
+		Message3 f = send("no network");
+		answer(true);
+		Phone.waitFor(() -> Phone.shown() instanceof Alert && ((Alert) Phone.shown()).getType() == AlertType.ERROR);
+		assertTrue(answer(true).contains("Error sending SMS"));
+		System.setProperty("sms.port", String.valueOf(Peer.SMS_PORT));
+		assertEquals(4, f.status);
+		assertEquals(4, ((Message3) App.getStoreManager().updateRecord(f)).status);
 	}
 
 	static Message3 send(String text) throws Exception {
@@ -271,7 +281,7 @@ public class MessagesTest {
 		command(list, "Command.Filter");
 		Phone.waitFor(() -> model().size() == 3);
 		command(list, "Command.ShowAll");
-		Phone.waitFor(() -> model().size() == 5);
+		Phone.waitFor(() -> model().size() == 6);
 		command(list, "Command.Purge");
 		Phone.waitFor(() -> model().size() == 1);
 		assertSame(unread, top());
