@@ -185,6 +185,7 @@ public abstract class Component
 			itemToDeselect.selected=false;
 			if (parent!=null) parent.onChildSelectionChanged(itemToDeselect);
 			if (notifyParent) { itemToDeselect.notifyParent(); notifyParent=false; }
+			parent=itemToDeselect;
 		}
 
 		notifyParent=true;

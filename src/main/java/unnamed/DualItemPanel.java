@@ -98,11 +98,11 @@ public final class DualItemPanel extends WrapperItem {
         // Draw the second item
         if ((second != null) && !second.disabled) {
             // Draw the border for the second panel
-            int borderColor = getBorderColor();
+            int borderColor = second.getBorderColor();
 
             if (borderColor != SettingsStore.NONE) {
                 g.setColor(borderColor);
-                g.drawLine(0, second.x - 1, width, second.x - 1);
+                g.drawLine(0, second.y - 1, width, second.y - 1);
             }
 
             second.paint(g);

@@ -60,6 +60,7 @@ public final class FormPanelImpl extends ItemGroup
 			break;
 
 		default:
+			handled=false;
 			break;
 		}
 

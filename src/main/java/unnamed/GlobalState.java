@@ -20,7 +20,6 @@ public final class GlobalState extends Canvas implements CommandListener {
 
 	public GlobalState(MIDlet midlet, Display display) {
 		this.display = display;
-		frame.setParent(root);
 		setCommandListener(this);
 	}
 

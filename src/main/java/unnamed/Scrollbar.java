@@ -32,8 +32,8 @@ public final class Scrollbar extends WrapperItem {
         int[] nobColors = getIntArrayStyle("scrollbar.nob.colors");
 
         // Draw the scroll gutter
-        g.drawColoredLines(scrollColors, width - scrollColors.length, y,
-                                y + height);
+        g.drawColoredLines(scrollColors, width - scrollColors.length, 0,
+                                height);
 
         // Draw the nob if there is any content
         if (contentHeight > 0) {
@@ -54,7 +54,7 @@ public final class Scrollbar extends WrapperItem {
                 nobPos = height - nobHeight;
             }
 
-            g.drawColoredLines(nobColors, x + width - nobColors.length, nobPos,
+            g.drawColoredLines(nobColors, width - nobColors.length, nobPos,
                                     nobPos + nobHeight);
         }
     }

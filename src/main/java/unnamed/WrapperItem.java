@@ -15,6 +15,7 @@ public class WrapperItem extends Component {
 	public WrapperItem(String style, boolean focusable, Component item) {
 		super(style, focusable);
 		inner = item;
+		if (item != null) item.setParent(this);
 	}
 
 	public final void setInner(Component body) {
