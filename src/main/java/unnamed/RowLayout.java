@@ -47,8 +47,6 @@ public final class RowLayout extends LayoutPainter {
                break;
             case 3:
                space[i] = availableHeight * spec.value / 100;
-               springIdx = i;
-               space[i] = 0;
             }
 
             remaining -= space[i];

@@ -56,7 +56,7 @@ public final class SizedLayout extends RowLayout2 {
 
             case 3:
                 widths[j] = cell.value * availableWidth / 100;
-                // Falls through: the cell is then treated as an expanding one
+                break;
 
             case 1:
                 expandCell = j;
