@@ -19,10 +19,7 @@ public final class ConfigBlock {
 		name = Message2.readString(in);
 		settings.readFrom(in);
 
-		int count = in.readByte();
-		if (count < 0) {
-			throw new IOException("Invalid ad count: " + count);
-		}
+		int count = in.readUnsignedByte();
 		entries = new AdItem[count];
 		for (int i = 0; i < count; i++) {
 			entries[i] = new AdItem();

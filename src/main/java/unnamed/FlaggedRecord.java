@@ -29,7 +29,7 @@ public final class FlaggedRecord extends Message2 implements Acknowledgeable
 		hint=Message2.readString(in);
 
 		flags=in.readByte();
-		int itemCount=in.readByte();
+		int itemCount=in.readUnsignedByte();
 
 		items=new RawMessage[itemCount];
 		for (int i=0; i<items.length; i++)

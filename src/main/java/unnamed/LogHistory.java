@@ -20,7 +20,7 @@ public final class LogHistory extends Persistable {
 	private synchronized void addEntry(ShortTextRecord entry) {
 		int limit = Config.getInt("Log.RMSHistory.size", 20);
 
-		while (entries.size() > limit) {
+		while (entries.size() >= limit) {
 			entries.removeElementAt(0);
 		}
 
