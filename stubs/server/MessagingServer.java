@@ -50,16 +50,16 @@ import unnamed.DialEventMessage;
 import unnamed.EntryListMessage;
 import unnamed.FlaggedRecord;
 import unnamed.LastSeenMessage;
-import unnamed.Message2;
+import unnamed.Message;
 import unnamed.MessageHeader;
 import unnamed.MessageProtocol;
 import unnamed.MessageTypes;
 import unnamed.PingMessage;
-import unnamed.PingMessage2;
+import unnamed.RefreshCallsMessage;
 import unnamed.RegisterRequestMessage;
 import unnamed.SettingsData;
 import unnamed.StatusMessage;
-import unnamed.StatusMessage2;
+import unnamed.LoginReplyMessage;
 
 public final class MessagingServer {
 	private static final MessageProtocol protocol = MessageProtocol.getInstance();
@@ -77,7 +77,7 @@ public final class MessagingServer {
 		String number, value; // the SMS sender's number, the server-assigned value
 		String name, email, language;
 		Session session;
-		final Map<Long, Message2> outbox = new LinkedHashMap<>(); // until the client ACKs
+		final Map<Long, Message> outbox = new LinkedHashMap<>(); // until the client ACKs
 		final LinkedList<Address> calls = new LinkedList<>();
 		final Map<String, StatusMessage> contacts = new LinkedHashMap<>();
 		final LinkedHashSet<Long> seen = new LinkedHashSet<>(); // ids received, to drop resends
@@ -174,7 +174,7 @@ public final class MessagingServer {
 	private void registration(String number, String text) {
 		try {
 			byte[] bytes = Base64.getMimeDecoder().decode(text);
-			Message2 m = protocol.readMessage(new DataInputStream(new ByteArrayInputStream(bytes)));
+			Message m = protocol.readMessage(new DataInputStream(new ByteArrayInputStream(bytes)));
 			if (m instanceof RegisterRequestMessage) {
 				synchronized (this) {
 					register(number, (RegisterRequestMessage) m);
@@ -218,7 +218,7 @@ public final class MessagingServer {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
 			while (true) {
 				MessageHeader h = new MessageHeader();
-				Message2 m = protocol.readFramed(in, h);
+				Message m = protocol.readFramed(in, h);
 				synchronized (this) {
 					handle(session, h.sourceId, m);
 				}
@@ -233,7 +233,7 @@ public final class MessagingServer {
 		}
 	}
 
-	private void handle(Session session, long sourceId, Message2 m) throws IOException {
+	private void handle(Session session, long sourceId, Message m) throws IOException {
 		Client c = session.client;
 		if (m instanceof LastSeenMessage) {
 			login(session, sourceId, (LastSeenMessage) m);
@@ -265,7 +265,7 @@ public final class MessagingServer {
 			text(c, (FlaggedRecord) m);
 		} else if (m instanceof DialEventMessage) {
 			dialEvent(c, (DialEventMessage) m);
-		} else if (m instanceof PingMessage2) {
+		} else if (m instanceof RefreshCallsMessage) {
 			EntryListMessage list = new EntryListMessage();
 			list.entries = c.calls.toArray(new Address[0]);
 			log("call list of %s: %d entries", c, list.entries.length);
@@ -291,7 +291,7 @@ public final class MessagingServer {
 	}
 
 	private void login(Session session, long clientId, LastSeenMessage m) {
-		StatusMessage2 res = new StatusMessage2();
+		LoginReplyMessage res = new LoginReplyMessage();
 		res.status = (byte) (clientId == 0 ? 1 : 0);
 		if (clientId == 0) {
 			log("login refused: no client id");
@@ -305,11 +305,11 @@ public final class MessagingServer {
 		log("login of %s, last seen %s, %d waiting", c, m.lastSeen == 0 ? "never" : new Date(m.lastSeen), c.outbox.size());
 		send(session, res);
 		if (c.number != null) send(session, reply(c));
-		for (Message2 waiting : c.outbox.values()) send(session, waiting);
+		for (Message waiting : c.outbox.values()) send(session, waiting);
 	}
 
 	private void acked(Client c, long id) {
-		Message2 m = c.outbox.remove(id);
+		Message m = c.outbox.remove(id);
 		if (m == null) return;
 		log("%s acknowledged %s %d", c, name(m), id);
 		long[] relay = relays.remove(id);
@@ -385,13 +385,13 @@ public final class MessagingServer {
 	// ---- sending
 
 	// Acknowledgeable messages wait in the outbox until the client ACKs them
-	private void deliver(Client c, Message2 m) {
+	private void deliver(Client c, Message m) {
 		m.messageId = nextId++;
 		if (m instanceof Acknowledgeable) c.outbox.put(m.messageId, m);
 		if (c.session != null) send(c.session, m);
 	}
 
-	private void send(Session session, Message2 m) {
+	private void send(Session session, Message m) {
 		try {
 			protocol.writeFramed(m, 0, session.out);
 		} catch (IOException e) {
@@ -528,7 +528,7 @@ public final class MessagingServer {
 		return s == null ? "" : s.replaceAll("[^0-9]", "");
 	}
 
-	private static String name(Message2 m) {
+	private static String name(Message m) {
 		return MessageTypes.MESSAGE_TYPE_NAMES[m.getType()];
 	}
 

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // ACK: no body, receivedTime names the acknowledged message
-public final class AckMessage extends Message2 {
+public final class AckMessage extends Message {
 	public final byte getType() {
 		return 3;
 	}

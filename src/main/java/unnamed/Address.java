@@ -6,7 +6,7 @@ import java.io.IOException;
 
 // A contact in the address book.
 
-public final class Address extends Message2 implements Acknowledgeable {
+public final class Address extends Message implements Acknowledgeable {
     // The address type
     public byte type;
 
@@ -30,20 +30,20 @@ public final class Address extends Message2 implements Acknowledgeable {
     // Deserializes the contact's data.
     public final void readFrom(DataInputStream dis) throws IOException {
         type = dis.readByte();
-        number = Message2.readString(dis);
-        displayName = Message2.readString(dis);
-        sipAddress = Message2.readString(dis);
-        uri = Message2.readString(dis);
+        number = Message.readString(dis);
+        displayName = Message.readString(dis);
+        sipAddress = Message.readString(dis);
+        uri = Message.readString(dis);
         hidden = dis.readBoolean();
     }
 
     // Serializes the contact's data.
     public final void writeTo(DataOutputStream dos) throws IOException {
         dos.writeByte(type);
-        Message2.writeString(dos, number);
-        Message2.writeString(dos, displayName);
-        Message2.writeString(dos, sipAddress);
-        Message2.writeString(dos, uri);
+        Message.writeString(dos, number);
+        Message.writeString(dos, displayName);
+        Message.writeString(dos, sipAddress);
+        Message.writeString(dos, uri);
         dos.writeBoolean(hidden);
     }
 }

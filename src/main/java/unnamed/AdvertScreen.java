@@ -8,7 +8,7 @@ public final class AdvertScreen extends ReplicableNode implements ItemCallback {
         new CellSpec(0, 0, 5)
     });	
 	
-	private static final RowLayout2 textLayout = new RowLayout2(2, 2, new CellSpec[]{
+	private static final HorizontalLayout textLayout = new HorizontalLayout(2, 2, new CellSpec[]{
 	        new CellSpec(1, 0, 5),
 	        new CellSpec(0, 0, 9)
 	    });		
@@ -146,15 +146,15 @@ public final class AdvertScreen extends ReplicableNode implements ItemCallback {
 		RequestHandler handler;
 		
 		if (item == this.callLink.body) {
-			MessageFactory2.sendMessage(this.model, this.callAd, (byte) 2);
+			AdvertStatusSender.sendMessage(this.model, this.callAd, (byte) 2);
 			command = "CallAd";
 			handler = new CallRequestHandler(this.callAd.subtitle, true);
 		} else if (item == this.browseLink.body) {
-			MessageFactory2.sendMessage(this.model, this.browseAd, (byte) 3);
+			AdvertStatusSender.sendMessage(this.model, this.browseAd, (byte) 3);
 			command = "BrowseAd";
 			handler = new RequestHandler(this.browseAd.subtitle);
 		} else if (item == this.smsLink.body) {
-            MessageFactory2.sendMessage(this.model, this.smsAd, (byte) 4);
+            AdvertStatusSender.sendMessage(this.model, this.smsAd, (byte) 4);
             command = "SmsAd";
             handler = new RequestHandler("sms://" + this.smsAd.subtitle);
 		} else {

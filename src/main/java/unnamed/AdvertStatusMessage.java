@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // ADVERT_STATUS: the user followed an ad (type 2 call, 3 browse, 4 sms); the ad id is in receivedTime
-public final class AdvertStatusMessage extends Message2 {
+public final class AdvertStatusMessage extends Message {
 	public byte type;
 	public String subtitle;
 
@@ -15,11 +15,11 @@ public final class AdvertStatusMessage extends Message2 {
 
 	public final void readFrom(DataInputStream in) throws IOException {
 		type = in.readByte();
-		subtitle = Message2.readString(in);
+		subtitle = Message.readString(in);
 	}
 
 	public final void writeTo(DataOutputStream out) throws IOException {
 		out.writeByte(type);
-		Message2.writeString(out, subtitle);
+		Message.writeString(out, subtitle);
 	}
 }

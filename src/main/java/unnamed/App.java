@@ -103,7 +103,7 @@ public final class App
 		}
 	}
 
-	public static Message2 createRegistrationMessage(long clientId)
+	public static Message createRegistrationMessage(long clientId)
 	{
 		RegisterRequestMessage message=new RegisterRequestMessage();
 		message.clientId=clientId;
@@ -150,7 +150,7 @@ public final class App
 		});
 	}
 
-	public static void send(Message2 message)
+	public static void send(Message message)
 	{
 		if (connectionManager!=null) connectionManager.send(message);
 		else Log.warn("No connection, message dropped: "+message);

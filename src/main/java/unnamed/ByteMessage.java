@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class ByteMessage extends Message2 implements Acknowledgeable {
+public final class ByteMessage extends Message implements Acknowledgeable {
 	public byte value;
 
 	public final byte getType() {

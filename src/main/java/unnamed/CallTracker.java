@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Command;
 
 // The call list: FIRE on a call calls its number back.
 public final class CallTracker implements CommandHandler, ItemCallback, ListListener {
-	private static final StripedLayout rowLayout = new StripedLayout(0, 1, new RowLayout2[] {
-			new RowLayout2(2, 0, new CellSpec[] { new CellSpec(0, 0, 6), new CellSpec(1, 0, 6), new CellSpec(0, 0, 10) }),
-			new RowLayout2(2, 0, new CellSpec[] { new CellSpec(1, 0, 6) }) });
+	private static final StripedLayout rowLayout = new StripedLayout(0, 1, new HorizontalLayout[] {
+			new HorizontalLayout(2, 0, new CellSpec[] { new CellSpec(0, 0, 6), new CellSpec(1, 0, 6), new CellSpec(0, 0, 10) }),
+			new HorizontalLayout(2, 0, new CellSpec[] { new CellSpec(1, 0, 6) }) });
 
 	public Component screen;
 
@@ -21,11 +21,11 @@ public final class CallTracker implements CommandHandler, ItemCallback, ListList
 				CallRecord record = (CallRecord) value;
 				ImageItem icon = new ImageItem();
 				icon.image = Images.load(record.getIconPath());
-				Form2 title = new Form2(record.getTitle());
+				LabelItem title = new LabelItem(record.getTitle());
 				title.setStyle("bold");
-				Form2 time = new Form2(TimeFormat.formatTimeOrDate(record.getTimestamp()));
+				LabelItem time = new LabelItem(TimeFormat.formatTimeOrDate(record.getTimestamp()));
 				time.setStyle("date");
-				Form2 number = new Form2(record.getNumber());
+				LabelItem number = new LabelItem(record.getNumber());
 				number.setStyle("date");
 
 				ItemGroup row = new ItemGroup(rowLayout);
@@ -66,7 +66,7 @@ public final class CallTracker implements CommandHandler, ItemCallback, ListList
 
 	public final void handleCommand(Command c) {
 		if (c == refreshCommand) {
-			App.send(new PingMessage2());
+			App.send(new RefreshCallsMessage());
 		} else if (c == messagesCommand) {
 			App.getDisplayController().showMessageNotice(false);
 		} else if (c == exitCommand) {

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class ChatMessageItem extends ItemGroup {
-	private Form2 senderLabel;
-	private Form2 dateLabel;
-	private Form2 bodyLabel;
+	private LabelItem senderLabel;
+	private LabelItem dateLabel;
+	private LabelItem bodyLabel;
 	private ImageItem statusIcon;
 	private ImageItem importantIcon;
 
@@ -13,10 +13,10 @@ public final class ChatMessageItem extends ItemGroup {
 	private String fontStyle;
 
 	private static final StripedLayout layoutSpec = new StripedLayout(0, 1,
-			new RowLayout2[] {
-					new RowLayout2(2, 0, new CellSpec[] { new CellSpec(1, 0, 6),
+			new HorizontalLayout[] {
+					new HorizontalLayout(2, 0, new CellSpec[] { new CellSpec(1, 0, 6),
 							new CellSpec(0, 0, 10) }),
-					new RowLayout2(2, 0, new CellSpec[] { new CellSpec(0, 0, 6),
+					new HorizontalLayout(2, 0, new CellSpec[] { new CellSpec(0, 0, 6),
 							new CellSpec(1, 0, 6), new CellSpec(0, 0, 10) }) });
 
 	public ChatMessageItem(ContactManager dataProvider) {
@@ -24,15 +24,15 @@ public final class ChatMessageItem extends ItemGroup {
 		layout = layoutSpec;
 		nameResolver = dataProvider;
 
-		senderLabel = new Form2();
+		senderLabel = new LabelItem();
 
-		dateLabel = new Form2();
+		dateLabel = new LabelItem();
 		dateLabel.setStyle("date");
 		dateLabel.setStyle("plain");
 
 		statusIcon = new ImageItem();
 
-		bodyLabel = new Form2();
+		bodyLabel = new LabelItem();
 
 		importantIcon = new ImageItem();
 

@@ -16,7 +16,7 @@ public final class ConfigBlock {
 
 	public final void readFrom(DataInputStream in) throws IOException {
 		timestamp = in.readLong();
-		name = Message2.readString(in);
+		name = Message.readString(in);
 		settings.readFrom(in);
 
 		int count = in.readUnsignedByte();
@@ -29,7 +29,7 @@ public final class ConfigBlock {
 
 	public final void writeTo(DataOutputStream out) throws IOException {
 		out.writeLong(timestamp);
-		Message2.writeString(out, name);
+		Message.writeString(out, name);
 		settings.writeTo(out);
 
 		out.writeByte(entries.length);

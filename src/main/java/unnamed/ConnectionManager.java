@@ -62,7 +62,7 @@ public final class ConnectionManager implements Runnable {
 	}
 
 	// Keeps the message until the server acknowledges it, and writes it now if connected
-	public final void send(Message2 m) {
+	public final void send(Message m) {
 		synchronized (writeLock) {
 			try {
 				store.add(m);
@@ -153,7 +153,7 @@ public final class ConnectionManager implements Runnable {
 			try {
 				Vector pending = store.list();
 				for (int k = 0; k < pending.size(); k++) {
-					sendNow((Message2) pending.elementAt(k));
+					sendNow((Message) pending.elementAt(k));
 				}
 			} catch (ChainedException e) {
 				Log.error("Unable to read the outbound messages", e);
@@ -178,7 +178,7 @@ public final class ConnectionManager implements Runnable {
 	}
 
 	// Writes the message if connected; what is not kept (ACK, ping) is only sent this way
-	final void sendNow(Message2 m) {
+	final void sendNow(Message m) {
 		synchronized (writeLock) {
 			DataOutputStream o = out;
 			if (o == null) {
@@ -211,10 +211,10 @@ public final class ConnectionManager implements Runnable {
 		}
 	}
 
-	private void receive(int n, Message2 m) throws IOException, ChainedException {
+	private void receive(int n, Message m) throws IOException, ChainedException {
 		Log.debug("Received: " + m);
-		if (m instanceof StatusMessage2) {
-			byte status = ((StatusMessage2) m).status;
+		if (m instanceof LoginReplyMessage) {
+			byte status = ((LoginReplyMessage) m).status;
 			if (status != 0) {
 				throw new IOException("Login refused: " + status);
 			}

@@ -27,11 +27,11 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 		this.setStyle("bold");
 		this.contactResolver = contactResolver;
 
-		this.addItemTemp(new Form2(Messages.get("RegisterScreen.Name")));
+		this.addItemTemp(new LabelItem(Messages.get("RegisterScreen.Name")));
 		this.nameField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Name"), "", 100, 0));
 		this.addPending();
 		
-		this.addItemTemp(new Form2(Messages.get("RegisterScreen.Mobile")));
+		this.addItemTemp(new LabelItem(Messages.get("RegisterScreen.Mobile")));
 		this.mobileField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Mobile"), "", 20, 3));
 		this.spacer = this.addPending();
 
@@ -40,7 +40,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
         tb.setInputEnabled(true);
         this.addItem((Component) tb).focusable = false;
 		
-		this.addItemTemp(new Form2(Messages.get("RegisterScreen.Email")));
+		this.addItemTemp(new LabelItem(Messages.get("RegisterScreen.Email")));
 		this.emailField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Email"), "", 100, 1));
 		this.addPending();
 		

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Command;
 // The saved contacts. Without a model FIRE opens a contact on the detail
 // screen; with a message as model FIRE picks the message's recipient.
 public final class ContactView extends ReplicableNode implements CommandHandler, ItemCallback, ListListener {
-	private static final RowLayout2 rowLayout = new RowLayout2(2, 2, new CellSpec[] {
+	private static final HorizontalLayout rowLayout = new HorizontalLayout(2, 2, new CellSpec[] {
 			new CellSpec(1, 0, 6), new CellSpec(0, 0, 10) });
 
 	private final ContactManager contacts;
@@ -83,9 +83,9 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 		return new MessageList() {
 			public final Component getItemFor(Object value) {
 				ProfileItem c = (ProfileItem) value;
-				Form2 name = new Form2(c.isFavorite() ? "* " + c.getId() : c.getId());
+				LabelItem name = new LabelItem(c.isFavorite() ? "* " + c.getId() : c.getId());
 				name.setStyle(c.isBlocked() ? "hint" : "bold");
-				Form2 mobile = new Form2(c.getName());
+				LabelItem mobile = new LabelItem(c.getName());
 				mobile.setStyle("date");
 				return new ItemGroup(rowLayout).append2(new Component[] { name, mobile });
 			}

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // DIAL_EVENT: event 1 outgoing call, 2 missed, 3 rejected, 4 call back
-public final class DialEventMessage extends Message2 {
+public final class DialEventMessage extends Message {
 	public byte event;
 	public String number;
 
@@ -15,11 +15,11 @@ public final class DialEventMessage extends Message2 {
 
 	public final void readFrom(DataInputStream in) throws IOException {
 		event = in.readByte();
-		number = Message2.readString(in);
+		number = Message.readString(in);
 	}
 
 	public final void writeTo(DataOutputStream out) throws IOException {
 		out.writeByte(event);
-		Message2.writeString(out, number);
+		Message.writeString(out, number);
 	}
 }

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // REFRESH_CALLS_RES: the call list kept by the server
-public final class EntryListMessage extends Message2 implements Acknowledgeable {
+public final class EntryListMessage extends Message implements Acknowledgeable {
 	public Address[] entries = new Address[0];
 
 	public final byte getType() {

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class FlaggedRecord extends Message2 implements Acknowledgeable
+public final class FlaggedRecord extends Message implements Acknowledgeable
 {
 	public String label,hint;
 	private byte flags; // flag 2: an extra block follows
@@ -25,8 +25,8 @@ public final class FlaggedRecord extends Message2 implements Acknowledgeable
 	public final void readFrom(DataInputStream in) throws IOException
 	{
 
-		label=Message2.readString(in);
-		hint=Message2.readString(in);
+		label=Message.readString(in);
+		hint=Message.readString(in);
 
 		flags=in.readByte();
 		int itemCount=in.readUnsignedByte();

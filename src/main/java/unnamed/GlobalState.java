@@ -102,7 +102,7 @@ public final class GlobalState extends Canvas implements CommandListener {
 	public final void commandAction(Command c, Displayable d) {
 		RootView view = shown;
 		if (view != null && view.commandHandler != null && eventQueue != null) {
-			eventQueue.addTask(new BpClosure(this, c.getLabel(), view.commandHandler, c));
+			eventQueue.addTask(new CommandTask(this, c.getLabel(), view.commandHandler, c));
 		}
 	}
 

@@ -8,7 +8,7 @@ public final class HistoryScreen extends FormPanel {
 
 	public HistoryScreen() {
 		super(null, layoutSpec);
-		addItem(new Form2(getLabel())).setStyle("title");
+		addItem(new LabelItem(getLabel())).setStyle("title");
 		status.setInputEnabled(true);
 		addItem(status).focusable = false;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 // The header bar above the screens: the title of the current screen.
-public final class InfoBar extends Form2 {
+public final class InfoBar extends LabelItem {
 	public InfoBar() {
 		super();
 		setStyle("header");

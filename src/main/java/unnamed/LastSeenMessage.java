@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class LastSeenMessage extends Message2 {
+public final class LastSeenMessage extends Message {
 	public long lastSeen;
 	
 	public final byte getType() {

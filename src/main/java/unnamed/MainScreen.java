@@ -3,7 +3,7 @@ package unnamed;
 // A focusable link: body is its text, exitCommand's listener is called with
 // body when the link is fired.
 public final class MainScreen extends ReplicableNode {
-	public final Form2 body = new Form2();
+	public final LabelItem body = new LabelItem();
 	public final ListContainer exitCommand = new ListContainer();
 
 	public MainScreen() {

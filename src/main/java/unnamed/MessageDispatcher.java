@@ -43,7 +43,7 @@ public final class MessageDispatcher {
 		while (Thread.currentThread() == thread) {
 			try {
 				Log.info("Waiting for inbound message...");
-				Message2 m = queue.poll(0);
+				Message m = queue.poll(0);
 				Log.info("Processing inbound message: " + m);
 
 				if (m instanceof Address) {

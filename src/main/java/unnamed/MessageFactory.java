@@ -7,12 +7,12 @@ public final class MessageFactory extends MessageProtocol {
       return 1;
    }
 
-   public final Message2 createMessage(byte messageKind) throws IOException {
+   public final Message createMessage(byte messageKind) throws IOException {
       switch(messageKind) {
       case 1:
          return new LastSeenMessage();
       case 2:
-         return new StatusMessage2();
+         return new LoginReplyMessage();
       case 3:
          return new AckMessage();
       case 4:
@@ -24,7 +24,7 @@ public final class MessageFactory extends MessageProtocol {
       case 7:
          return new Address();
       case 8:
-         return new PingMessage2();
+         return new RefreshCallsMessage();
       case 9:
          return new EntryListMessage();
       case 10:

@@ -63,7 +63,7 @@ public class MessageList implements IndexedCollection {
 
 	// The row of a value; the list screens override it with their rows.
 	public Component getItemFor(Object value) {
-		return new Form2(String.valueOf(value));
+		return new LabelItem(String.valueOf(value));
 	}
 
 	private void fire(Object item) {

@@ -266,13 +266,13 @@ public final class MessageManager {
     private static void sendSms(String dest, String text) throws ChainedException {
         try {
             // Open an SMS sender
-            SmsSender2 sender = new SmsSender2(dest);
+            SmsConnection sender = new SmsConnection(dest);
 
             try {
                 // Send the message
                 sender.send(text);
             } finally {
-                sender.close2();
+                sender.close();
             }
         } catch (Throwable t) {
             // Sending failed: the caller keeps the message's status

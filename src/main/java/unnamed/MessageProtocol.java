@@ -18,21 +18,21 @@ public abstract class MessageProtocol {
 
 	public abstract byte getVersion();
 
-	public abstract Message2 createMessage(byte type) throws IOException;
+	public abstract Message createMessage(byte type) throws IOException;
 
 	// type byte, then body
-	public void writeMessage(Message2 m, DataOutputStream out) throws IOException {
+	public void writeMessage(Message m, DataOutputStream out) throws IOException {
 		out.writeByte(m.getType());
 		m.writeTo(out);
 	}
 
-	public Message2 readMessage(DataInputStream in) throws IOException {
-		Message2 m = createMessage(in.readByte());
+	public Message readMessage(DataInputStream in) throws IOException {
+		Message m = createMessage(in.readByte());
 		m.readFrom(in);
 		return m;
 	}
 
-	public byte[] toBytes(Message2 m) throws IOException {
+	public byte[] toBytes(Message m) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		writeMessage(m, out);
@@ -41,7 +41,7 @@ public abstract class MessageProtocol {
 	}
 
 	// header (ids: sourceId, target = m.receivedTime, sequence = m.messageId) then body
-	public void writeFramed(Message2 m, long sourceId, DataOutputStream out) throws IOException {
+	public void writeFramed(Message m, long sourceId, DataOutputStream out) throws IOException {
 		byte[] body = m.toBytes();
 
 		MessageHeader h = new MessageHeader();
@@ -57,7 +57,7 @@ public abstract class MessageProtocol {
 		out.flush();
 	}
 
-	public Message2 readFramed(DataInputStream in, MessageHeader h) throws IOException {
+	public Message readFramed(DataInputStream in, MessageHeader h) throws IOException {
 		h.readFrom(in);
 		if (h.bodyLength < 0) {
 			throw new IOException("Invalid body length: " + h.bodyLength);
@@ -66,7 +66,7 @@ public abstract class MessageProtocol {
 		byte[] body = new byte[h.bodyLength];
 		in.readFully(body);
 
-		Message2 m = createMessage(h.kind);
+		Message m = createMessage(h.kind);
 		m.fromBytes(body);
 		m.messageId = h.sequence;
 		m.receivedTime = h.targetId;

@@ -15,7 +15,7 @@ public final class MessageQueue {
 	 * @return message or null if timeout occurred
 	 * @throws InterruptedException
 	 */
-	public final synchronized Message2 poll(long timeout) throws InterruptedException {
+	public final synchronized Message poll(long timeout) throws InterruptedException {
 		if (this.messages.isEmpty()) {
 			this.wait(timeout);
 		}
@@ -24,13 +24,13 @@ public final class MessageQueue {
 			return null;
 		}
 		
-		final Message2 result = (Message2) this.messages.elementAt(0);
+		final Message result = (Message) this.messages.elementAt(0);
 		this.messages.removeElementAt(0);
 		
 		return result;
 	}
 	
-	public final synchronized void push(Message2 msg) {
+	public final synchronized void push(Message msg) {
 		this.messages.addElement(msg);
 		this.notify();
 	}

@@ -32,13 +32,13 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 		this.listener = listener;
 		this.contactResolver = contactResolver;
 	
-                this.addItemTemp(new Form2(Messages.get("MessageScreen.To")));
+                this.addItemTemp(new LabelItem(Messages.get("MessageScreen.To")));
 		this.nameField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("MessageScreen.To"), "", 100, 0));
 		this.nameField.setInputEnabled(true);
                 this.nameField.okCommand.listener = this;
 		this.addPending();
 
-		this.addItemTemp(new Form2(Messages.get("MessageScreen.Mobile")));
+		this.addItemTemp(new LabelItem(Messages.get("MessageScreen.Mobile")));
 		this.mobileField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("MessageScreen.Mobile"), "", 20, 3));
 		this.mobileField.setInputEnabled(true);
 		this.addPending().focusable = false;

@@ -17,7 +17,7 @@ public final class MessageStore {
 		this.protocol = protocol;
 	}
 
-	public final synchronized void add(Message2 m) throws ChainedException, IOException {
+	public final synchronized void add(Message m) throws ChainedException, IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		// the reference id is not part of the body
@@ -40,12 +40,12 @@ public final class MessageStore {
 			try {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(r.data));
 				long reference = in.readLong();
-				Message2 m = protocol.readMessage(in);
+				Message m = protocol.readMessage(in);
 				m.messageId = Long.parseLong(r.getTypeName());
 				m.receivedTime = reference;
 
 				int n = result.size();
-				while (n > 0 && ((Message2) result.elementAt(n - 1)).messageId > m.messageId) n--;
+				while (n > 0 && ((Message) result.elementAt(n - 1)).messageId > m.messageId) n--;
 				result.insertElementAt(m, n);
 			} catch (IOException e) {
 				Log.error("Dropping unreadable outbound message " + r.getTypeName(), e);

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class PingMessage extends Message2 {
+public final class PingMessage extends Message {
 	public final byte getType() {
 		return 4;
 	}

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // REGISTER_REQUEST: the client id and the user's profile
-public final class RegisterRequestMessage extends Message2 {
+public final class RegisterRequestMessage extends Message {
 	public long clientId;
 	public String name;
 	public String email;
@@ -17,15 +17,15 @@ public final class RegisterRequestMessage extends Message2 {
 
 	public final void readFrom(DataInputStream in) throws IOException {
 		clientId = in.readLong();
-		name = Message2.readString(in);
-		email = Message2.readString(in);
-		language = Message2.readString(in);
+		name = Message.readString(in);
+		email = Message.readString(in);
+		language = Message.readString(in);
 	}
 
 	public final void writeTo(DataOutputStream out) throws IOException {
 		out.writeLong(clientId);
-		Message2.writeString(out, name);
-		Message2.writeString(out, email);
-		Message2.writeString(out, language);
+		Message.writeString(out, name);
+		Message.writeString(out, email);
+		Message.writeString(out, language);
 	}
 }

@@ -33,17 +33,17 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 		
 		// User provide content
 		
-		addItemTemp(new Form2(Messages.get("RegisterScreen.Name")));
+		addItemTemp(new LabelItem(Messages.get("RegisterScreen.Name")));
 		nameField = (TextBoxScreen) addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Name"), "", 100, 0));
 		addPending();
 
-		addItemTemp(new Form2(Messages.get("RegisterScreen.Mobile")));
+		addItemTemp(new LabelItem(Messages.get("RegisterScreen.Mobile")));
 		mobileField = (TextBoxScreen) addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Mobile"), "", 20, 3));
 		mobileField.setInputEnabled(true);
 		mobileField.focusable = false;
 		spacer = addPending();
 
-		addItemTemp(new Form2(Messages.get("RegisterScreen.Email")));
+		addItemTemp(new LabelItem(Messages.get("RegisterScreen.Email")));
 		emailField = (TextBoxScreen) addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Email"), "", 100, 1));
 		addPending();
 		
@@ -71,7 +71,7 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 			}
 		}
 
-		addItemTemp(new Form2(Messages.get("RegisterScreen.Language")));
+		addItemTemp(new LabelItem(Messages.get("RegisterScreen.Language")));
 		languageChoice = (ChoiceSettingBox) addItemTemp(new ChoiceSettingBox(Messages.get("RegisterScreen.Language"),
 				languageValues, null));
 		addPending();

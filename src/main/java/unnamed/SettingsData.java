@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // REGISTER_REPLY: the server's registration reply, kept in the settings
-public final class SettingsData extends Message2 {
+public final class SettingsData extends Message {
 	public String number;
 	public String value;
 
@@ -14,12 +14,12 @@ public final class SettingsData extends Message2 {
 	}
 
 	public final void readFrom(DataInputStream in) throws IOException {
-		number = Message2.readString(in);
-		value = Message2.readString(in);
+		number = Message.readString(in);
+		value = Message.readString(in);
 	}
 
 	public final void writeTo(DataOutputStream out) throws IOException {
-		Message2.writeString(out, number);
-		Message2.writeString(out, value);
+		Message.writeString(out, number);
+		Message.writeString(out, value);
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 // A layout that stacks the items vertically. Items that are groups without a
 // layout of their own are split into columns whose widths follow the cell specs.
 
-public final class SizedLayout extends RowLayout2 {
+public final class SizedLayout extends HorizontalLayout {
     public SizedLayout(int vgap, int hgap, CellSpec[] cells) {
         super(vgap, hgap, cells);
     }

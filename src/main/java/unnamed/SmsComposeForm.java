@@ -20,7 +20,7 @@ public final class SmsComposeForm extends FormPanel implements CommandHandler, I
 		super(null,LAYOUT);
 		setStyle("bold");
 		
-		addItemTemp(new Form2(Messages.get("MessageScreen.To")));
+		addItemTemp(new LabelItem(Messages.get("MessageScreen.To")));
 		recipientField=(TextBoxScreen)addItemTemp(new TextBoxScreen(Messages.get("MessageScreen.To"),"",20,TextField.PHONENUMBER));
 		addPending();
 		

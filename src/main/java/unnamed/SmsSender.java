@@ -4,17 +4,17 @@ package unnamed;
  * Sends SMS via the configured gateway.
  */
 public final class SmsSender {
-	private SmsSender2 sender;
+	private SmsConnection sender;
 	
 	public SmsSender() throws Throwable {		
-		this.sender = new SmsSender2(Config.getString("SMS.gateway"));
+		this.sender = new SmsConnection(Config.getString("SMS.gateway"));
 	}	
 
 	public final void send(String n) throws Throwable {
 		try {
 			this.sender.send(n);
 		} finally {
-			this.sender.close2();
+			this.sender.close();
 		}
 	}
 }

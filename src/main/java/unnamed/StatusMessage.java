@@ -4,24 +4,24 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class StatusMessage extends Message2 implements Acknowledgeable {
+public final class StatusMessage extends Message implements Acknowledgeable {
 	
 	public final byte getType() {
 		return 12;
 	}
 
 	public final void readFrom(DataInputStream in) throws IOException {
-		this.subject = Message2.readString(in);
-		this.body = Message2.readString(in);
-		this.sender = Message2.readString(in);
+		this.subject = Message.readString(in);
+		this.body = Message.readString(in);
+		this.sender = Message.readString(in);
 		this.flags = in.readByte();
 		this.status = in.readByte();
 	}
 	
 	public final void writeTo(DataOutputStream out) throws IOException {
-		Message2.writeString(out, this.subject);
-		Message2.writeString(out, this.body);
-		Message2.writeString(out, this.sender);
+		Message.writeString(out, this.subject);
+		Message.writeString(out, this.body);
+		Message.writeString(out, this.sender);
 		out.writeByte(this.flags);
 		out.writeByte(this.status);
 	}

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class StringMessage extends Message2 {
+public final class StringMessage extends Message {
 	private String text;
 
 	public final byte getType() {
@@ -12,10 +12,10 @@ public final class StringMessage extends Message2 {
 	}
 
 	public final void readFrom(DataInputStream dis) throws IOException {
-		text = Message2.readString(dis);
+		text = Message.readString(dis);
 	}
 
 	public final void writeTo(DataOutputStream dos) throws IOException {
-		Message2.writeString(dos, text);
+		Message.writeString(dos, text);
 	}
 }

@@ -8,7 +8,7 @@ public final class StripedLayout extends LayoutPainter
 	/*
 	 * LayoutPainter instances that will be used to paint the horizontal bars.
 	 */
-	private final RowLayout2[] skins;
+	private final HorizontalLayout[] skins;
 	
 	/*
 	 * The margin to use on all side of the items, and also between items.
@@ -19,10 +19,10 @@ public final class StripedLayout extends LayoutPainter
 	 * 
 	 * @param marginX  the margin size in pixels around items, used for left/right margins.
 	 * @param marginY  the margin size in pixels around items, used for top/bottom margins and between items.
-	 * @param skins	   the RowLayout2 instances that decorate bars, using an array enables cycling through 
+	 * @param skins	   the HorizontalLayout instances that decorate bars, using an array enables cycling through 
 	 * 				   skins to create a striped pattern.
 	 */
-	public StripedLayout(int marginX,int marginY,RowLayout2[] skins)
+	public StripedLayout(int marginX,int marginY,HorizontalLayout[] skins)
 	{
 		this.skins=skins;
 		this.marginX=marginX;

@@ -66,7 +66,7 @@ public class ContactsTest {
 	}
 
 	static String name(int row) throws Exception {
-		return ((Form2) field(rows(tracker, "rows").elementAt(row), "senderLabel")).getText();
+		return ((LabelItem) field(rows(tracker, "rows").elementAt(row), "senderLabel")).getText();
 	}
 
 	// Add on the list s, the fields, Save

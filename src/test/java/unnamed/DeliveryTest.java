@@ -42,10 +42,10 @@ public class DeliveryTest {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
 			assertTrue(p.readFramed(in, h) instanceof LastSeenMessage);
-			p.writeFramed(new StatusMessage2(), 0, out);
+			p.writeFramed(new LoginReplyMessage(), 0, out);
 			assertEquals("two", ((FlaggedRecord) p.readFramed(in, h)).hint);
 			p.writeFramed(got.content, 0, out);
-			Message2 ack;
+			Message ack;
 			while (!((ack = p.readFramed(in, h)) instanceof AckMessage));
 			assertEquals(got.content.messageId, ack.receivedTime);
 			// not handled again: the deleted message stays deleted

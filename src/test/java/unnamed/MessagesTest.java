@@ -127,11 +127,11 @@ public class MessagesTest {
 	}
 
 	static String text(ChatMessageItem row, String label) throws Exception {
-		return ((Form2) field(row, label)).getText();
+		return ((LabelItem) field(row, label)).getText();
 	}
 
 	static boolean bold(ChatMessageItem row) throws Exception {
-		return ((Font) ((Form2) field(row, "senderLabel")).findStyle("font")).isBold();
+		return ((Font) ((LabelItem) field(row, "senderLabel")).findStyle("font")).isBold();
 	}
 
 	@Test

@@ -38,7 +38,7 @@ final class Peer {
 
 	final long id;
 	final String number;
-	final LinkedBlockingQueue<Message2> received = new LinkedBlockingQueue<>();
+	final LinkedBlockingQueue<Message> received = new LinkedBlockingQueue<>();
 	private final Socket socket;
 	private final DataOutputStream out;
 
@@ -70,17 +70,17 @@ final class Peer {
 		send(new LastSeenMessage());
 	}
 
-	void send(Message2 m) throws Exception {
+	void send(Message m) throws Exception {
 		synchronized (out) {
 			MessageProtocol.getInstance().writeFramed(m, id, out);
 		}
 	}
 
 	// The next received message of the type, acknowledging what the server wants acknowledged
-	<T extends Message2> T next(Class<T> type) throws Exception {
+	<T extends Message> T next(Class<T> type) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			Message2 m = received.poll(100, TimeUnit.MILLISECONDS);
+			Message m = received.poll(100, TimeUnit.MILLISECONDS);
 			if (m instanceof Acknowledgeable) {
 				AckMessage ack = new AckMessage();
 				ack.receivedTime = m.messageId;

@@ -14,13 +14,13 @@ import org.junit.Test;
 public class ProtocolTest {
 	static final MessageProtocol P = MessageProtocol.getInstance();
 
-	static byte[] framed(Message2 m) throws IOException {
+	static byte[] framed(Message m) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		P.writeFramed(m, 42, new DataOutputStream(b));
 		return b.toByteArray();
 	}
 
-	static Message2 read(byte[] bytes, MessageHeader h) throws IOException {
+	static Message read(byte[] bytes, MessageHeader h) throws IOException {
 		return P.readFramed(new DataInputStream(new ByteArrayInputStream(bytes)), h);
 	}
 

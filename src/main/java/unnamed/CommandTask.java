@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Command;
 
-public final class BpClosure extends TimedTask {
+public final class CommandTask extends TimedTask {
     private final CommandHandler handler;
     private final Command command;
 
-    public BpClosure(GlobalState state, String name, CommandHandler handler, Command command) {
+    public CommandTask(GlobalState state, String name, CommandHandler handler, Command command) {
         super(name);
         this.handler = handler;
         this.command = command;

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 // REFRESH_CALLS_REQ: asks the server for the call list, no body
-public final class PingMessage2 extends Message2 {
+public final class RefreshCallsMessage extends Message {
 	public final byte getType() {
 		return 8;
 	}

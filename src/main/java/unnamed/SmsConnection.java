@@ -1,21 +1,19 @@
 package unnamed;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-public final class SmsSender2 {
+public final class SmsConnection {
 	private MessageConnection connection = null;
 
 	private TextMessage message = null;
 
-	public SmsSender2(String destMobile) throws Throwable {
+	public SmsConnection(String destMobile) throws Throwable {
 		this(destMobile, false);
 	}
 
-	private SmsSender2(String destMobile, boolean noPlus) throws Throwable {
+	private SmsConnection(String destMobile, boolean noPlus) throws Throwable {
 		connection = (MessageConnection) Connector
 				.open("sms://"
 						+ (noPlus ? destMobile : TimeFormat
@@ -26,14 +24,14 @@ public final class SmsSender2 {
 	public final void send(String plainText) throws Throwable {
 		message.setPayloadText(plainText);
 		connection.send(message);
-		Log.info("SMS to: " + ((Message) message).getAddress() + ", text="
+		Log.info("SMS to: " + message.getAddress() + ", text="
 				+ plainText);
 	}
 
-	public final void close2() {
+	public final void close() {
 		try {
 			if (connection != null) {
-				((Connection) connection).close();
+				connection.close();
 				connection = null;
 			}
 		} catch (Throwable instance) {

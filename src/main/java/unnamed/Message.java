@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public abstract class Message2 {
+public abstract class Message {
 
 	/**
 	 * Returns message type.

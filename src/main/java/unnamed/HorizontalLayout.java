@@ -3,12 +3,12 @@ package unnamed;
 // Places the items of a group side by side, one per cell (the horizontal twin
 // of RowLayout). Cell flags: 4 left, 8 right, else centred; 1 top, 32 bottom,
 // else centred vertically.
-public class RowLayout2 extends LayoutPainter {
+public class HorizontalLayout extends LayoutPainter {
 	public final CellSpec[] cells;
 	public final int padding;
 	public final int gap;
 
-	public RowLayout2(int padding, int gap, CellSpec[] cells) {
+	public HorizontalLayout(int padding, int gap, CellSpec[] cells) {
 		this.padding = padding;
 		this.gap = gap;
 		this.cells = cells;

@@ -4,10 +4,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class StatusMessage2 extends Message2 {
+public final class LoginReplyMessage extends Message {
 	public byte status;
 
-	public StatusMessage2() {
+	public LoginReplyMessage() {
 		status = 0;
 	}
 

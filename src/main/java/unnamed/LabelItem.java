@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // A one-line text label, cut to its width.
-public class Form2 extends Component {
+public class LabelItem extends Component {
 	private String text;
 
-	public Form2() {
+	public LabelItem() {
 		this(null);
 	}
 
-	public Form2(String text) {
+	public LabelItem(String text) {
 		super(false);
 		this.text = text;
 	}

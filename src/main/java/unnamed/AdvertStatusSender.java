@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MessageFactory2 {
+public final class AdvertStatusSender {
 	public static void sendMessage(ConfigBlock block, AdItem customer, byte type) {
 		AdvertStatusMessage message = new AdvertStatusMessage();
 		message.receivedTime = block.timestamp;
