@@ -22,14 +22,14 @@ public abstract class AbstractFormScreen extends Component implements CommandLis
       this.cancelCommand = new Command(Messages.get("Command.Cancel"), 3, 2);
    }
 
-   public abstract Screen getTypeName();
+   public abstract Screen createEditor();
 
    public final boolean handleKey(int keyCode, int gameAction) {
       if (!this.active && !super.disabled) {
          Display dsp;
          if ((dsp = this.getDisplay()) != null) {
             Displayable form;
-            (form = this.getTypeName()).addCommand(this.okCommand);
+            (form = this.createEditor()).addCommand(this.okCommand);
             form.addCommand(this.cancelCommand);
             form.setCommandListener(this);
             this.previousDisplayable = dsp.getCurrent();
@@ -42,7 +42,7 @@ public abstract class AbstractFormScreen extends Component implements CommandLis
 
    public void commandAction(Command command, Displayable d) {
       if (command == this.okCommand) {
-         if (!this.toBytes()) {
+         if (!this.applyEdit()) {
             return;
          }
 
@@ -57,5 +57,5 @@ public abstract class AbstractFormScreen extends Component implements CommandLis
 
    }
 
-   public abstract boolean toBytes();
+   public abstract boolean applyEdit();
 }

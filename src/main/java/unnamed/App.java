@@ -42,7 +42,7 @@ public final class App
 	// Returns the stored record with the key of the given one, or the given one when none is stored
 	private static Persistable load(Persistable record) throws ChainedException
 	{
-		Persistable stored=storeManager.updateRecord(record);
+		Persistable stored=storeManager.findRecord(record);
 		return (stored!=null)?stored:record;
 	}
 
@@ -71,17 +71,17 @@ public final class App
 		return logHistory;
 	}
 
-	public static CallHistoryController getUserHandler()
+	public static CallHistoryController getCallHistoryController()
 	{
 		return callHistoryController;
 	}
 
-	public static MessageManager getChatHandler()
+	public static MessageManager getMessageManager()
 	{
 		return messageManager;
 	}
 
-	public static ContactManager getStoreHandler()
+	public static ContactManager getContactManager()
 	{
 		return contactManager;
 	}
@@ -161,7 +161,7 @@ public final class App
 	{
 		try
 		{
-			Message3 message=(Message3)storeManager.updateRecord(new Message3(messageId));
+			Message3 message=(Message3)storeManager.findRecord(new Message3(messageId));
 			if (message!=null) send(message.content);
 		}
 		catch (ChainedException e)

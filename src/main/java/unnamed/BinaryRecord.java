@@ -17,7 +17,7 @@ public final class BinaryRecord extends Persistable {
 		this.data = data;
 	}
 
-	public final String getTypeName() {
+	public final String getKey() {
 		return String.valueOf(id);
 	}
 

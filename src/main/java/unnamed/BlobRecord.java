@@ -22,7 +22,7 @@ public final class BlobRecord extends Persistable
         this.data=data;
     }
 
-    public final String getTypeName()
+    public final String getKey()
     {
     	return String.valueOf(id);
     }

@@ -28,7 +28,7 @@ public final class CallHistoryController {
         CallRecord record = toRecord(profile);
         try {
             // A saved record keeps its flag
-            CallRecord saved = (CallRecord) store.updateRecord(record);
+            CallRecord saved = (CallRecord) store.findRecord(record);
             if (saved != null && saved.isEnabled()) {
                 record.setEnabled(true);
             }

@@ -7,7 +7,7 @@ import java.io.IOException;
 public final class CallRecord extends Persistable {
 	public Address profile = new Address();
 	
-	public final String getTypeName() {
+	public final String getKey() {
 		return this.profile.displayName;
 	}
 	

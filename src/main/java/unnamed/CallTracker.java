@@ -40,9 +40,9 @@ public final class CallTracker implements CommandHandler, ItemCallback, ListList
 		refreshCommand = new Command(Messages.get("Command.Refresh"), Command.SCREEN, 1);
 		messagesCommand = new Command(Messages.get("Command.Messages"), Command.SCREEN, 2);
 		exitCommand = new Command(Messages.get("Command.Exit"), Command.EXIT, 3);
-		screen.addCommand2(refreshCommand);
-		screen.addCommand2(messagesCommand);
-		screen.addCommand2(exitCommand);
+		screen.addCommand(refreshCommand);
+		screen.addCommand(messagesCommand);
+		screen.addCommand(exitCommand);
 		screen.setCommandListener(this);
 
 		calls.attach(list, this);

@@ -21,8 +21,8 @@ public final class CallsView implements CommandHandler, ItemCallback {
 
 		messagesCommand = new Command(Messages.get("Command.Messages"), Command.SCREEN, 1);
 		exitCommand = new Command(Messages.get("Command.Exit"), Command.EXIT, 2);
-		screen.addCommand2(messagesCommand);
-		screen.addCommand2(exitCommand);
+		screen.addCommand(messagesCommand);
+		screen.addCommand(exitCommand);
 		screen.setCommandListener(this);
 	}
 

@@ -43,7 +43,7 @@ public final class ChoiceSettingBox extends ReplicableNode {
 
                 g.drawString(ChoiceSettingBox.getDisplayText(ChoiceSettingBox.this), 0, (height - fh) / 2,
                                       Graphics.LEFT | Graphics.TOP);
-                g.drawImage(ChoiceSettingBox.getTypeName(), width, height / 2, Graphics.RIGHT | Graphics.VCENTER);
+                g.drawImage(ChoiceSettingBox.getIcon(), width, height / 2, Graphics.RIGHT | Graphics.VCENTER);
             }
         
             public final void layout(int pass, int pw, int overload, int ph) {
@@ -52,21 +52,21 @@ public final class ChoiceSettingBox extends ReplicableNode {
 
                 if (pass == 0) {
                     ChoiceSettingBox.setDisplayText(ChoiceSettingBox.this, ChoiceSettingBox.getSelection(ChoiceSettingBox.this));
-                    lwidth = (f.stringWidth(ChoiceSettingBox.getDisplayText(ChoiceSettingBox.this)) + 4) + ChoiceSettingBox.getTypeName().getWidth();
+                    lwidth = (f.stringWidth(ChoiceSettingBox.getDisplayText(ChoiceSettingBox.this)) + 4) + ChoiceSettingBox.getIcon().getWidth();
                 } else {
                     ChoiceSettingBox.setDisplayText(ChoiceSettingBox.this, Strings.truncate(ChoiceSettingBox.getSelection(ChoiceSettingBox.this), f, pw -
-                                                   4 - ChoiceSettingBox.getTypeName().getWidth(), false));
+                                                   4 - ChoiceSettingBox.getIcon().getWidth(), false));
                     lwidth = pw;
                 }
 
                 setSize(lwidth,
                                 (overload == 0) ? Math.max(f.getHeight(),
-                                                           ChoiceSettingBox.getTypeName().getHeight()) : ph);
+                                                           ChoiceSettingBox.getIcon().getHeight()) : ph);
             }
 
             // Called when the editor item should display the editor screen for the
             // item
-            public final Screen getTypeName() {
+            public final Screen createEditor() {
                 ChoiceSettingBox.setChoiceGroup(ChoiceSettingBox.this, new ChoiceGroup(null, Choice.EXCLUSIVE, ChoiceSettingBox.getOptions(ChoiceSettingBox.this),
                                                         null));
                 for (int i = 0, len = ChoiceSettingBox.getOptions(ChoiceSettingBox.this).length; i < len;
@@ -83,7 +83,7 @@ public final class ChoiceSettingBox extends ReplicableNode {
             }
             
             // Called when the editor screen is closed
-            public final boolean toBytes() {
+            public final boolean applyEdit() {
                 int idx = ChoiceSettingBox.getChoiceGroup(ChoiceSettingBox.this).getSelectedIndex();
                 ChoiceSettingBox.setSelection(ChoiceSettingBox.this, ChoiceSettingBox.getChoiceGroup(ChoiceSettingBox.this).getString(idx));
                 ChoiceSettingBox.setChoiceGroup(ChoiceSettingBox.this, (ChoiceGroup) null);
@@ -99,7 +99,7 @@ public final class ChoiceSettingBox extends ReplicableNode {
         return box.displayText;
     }
 
-    public static Image getTypeName() {
+    public static Image getIcon() {
         return icon;
     }
 

@@ -246,7 +246,7 @@ public abstract class Component
 	/** Associates a new Command with the current Item.
 	 * 
 	 */
-	public final void addCommand2(Command command)
+	public final void addCommand(Command command)
 	{
 		RootView cache=ViewCache.forItem(this);
 		cache.addCommand(command);

@@ -37,7 +37,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 
         TextBoxScreen tb = new TextBoxScreen("", Messages.get("ContactDetailScreen.Hint.Mobile"), 4000, 0);
         tb.setStyle("hint");
-        tb.setInputEnabled(true);
+        tb.setReadOnly(true);
         this.addItem((Component) tb).focusable = false;
 		
 		this.addItemTemp(new LabelItem(Messages.get("RegisterScreen.Email")));
@@ -47,8 +47,8 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 		this.saveCommand = new Command(Messages.get("Command.Save"), Command.SCREEN, 1);
 		this.cancelCommand = new Command(Messages.get("Command.Cancel"), Command.CANCEL, 2);
 
-		this.addCommand2(this.saveCommand);
-		this.addCommand2(this.cancelCommand);
+		this.addCommand(this.saveCommand);
+		this.addCommand(this.cancelCommand);
 		this.setCommandListener((CommandHandler) this);
 	}
 
@@ -58,7 +58,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 		
             String contactName = c.getName();
             this.isNew = contactName == null || "".equals(contactName); 
-            this.mobileField.setInputEnabled(!this.isNew);
+            this.mobileField.setReadOnly(!this.isNew);
             this.spacer.focusable = this.isNew;
 		
             this.mobileField.text = contactName;
@@ -122,7 +122,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 		App.getDisplayController().goBack(fromList);
 	}
 
-	public static String getTypeName() {
+	public static String getTitle() {
 		return Messages.get("ContactDetailScreen.Title");
 	}
 }

@@ -103,7 +103,7 @@ public final class ContactManager {
 				} else {
 					// the number may be written differently: drop the record under the old key
 					try {
-						store.getRecord(c);
+						store.deleteRecord(c);
 					} catch (ChainedException e) {
 						Log.error("Unable to replace contact", e);
 					}

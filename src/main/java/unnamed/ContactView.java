@@ -28,7 +28,7 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 		addCommand = new Command(Messages.get("Command.Add"), Command.SCREEN, 1);
 		backCommand = new Command(Messages.get("Command.Back"), Command.BACK, 2);
 		cancelCommand = new Command(Messages.get("Command.Cancel"), Command.CANCEL, 2);
-		addCommand2(addCommand);
+		addCommand(addCommand);
 		setCommandListener(this);
 
 		contacts.setListener(this);
@@ -39,7 +39,7 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 	public final void setModel(Message3 model) {
 		this.model = model;
 		removeCommand(model == null ? cancelCommand : backCommand);
-		addCommand2(model == null ? backCommand : cancelCommand);
+		addCommand(model == null ? backCommand : cancelCommand);
 		load(list, contacts);
 	}
 
@@ -56,7 +56,7 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 		}
 
 		if (model == null) {
-			App.getDisplayController().showAdvert(contact, true);
+			App.getDisplayController().showContactDetail(contact, true);
 		} else {
 			App.getDisplayController().showSms(false, contact.getName());
 		}
@@ -65,7 +65,7 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 	public final void handleCommand(Command c) {
 		DisplayController display = App.getDisplayController();
 		if (c == addCommand) {
-			display.showAdvert(new ProfileItem(), model == null);
+			display.showContactDetail(new ProfileItem(), model == null);
 		} else if (c == backCommand) {
 			display.showMessageNotice(false);
 		} else if (c == cancelCommand) {
@@ -73,7 +73,7 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 		}
 	}
 
-	public static String getTypeName() {
+	public static String getTitle() {
 		return Messages.get("ContactView.Title");
 	}
 
@@ -87,7 +87,7 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 				name.setStyle(c.isBlocked() ? "hint" : "bold");
 				LabelItem mobile = new LabelItem(c.getName());
 				mobile.setStyle("date");
-				return new ItemGroup(rowLayout).append2(new Component[] { name, mobile });
+				return new ItemGroup(rowLayout).appendAll(new Component[] { name, mobile });
 			}
 		};
 	}

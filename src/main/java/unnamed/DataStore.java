@@ -7,7 +7,7 @@ import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-/** The records of one Persistable class in one record store, keyed by getTypeName(). */
+/** The records of one Persistable class in one record store, keyed by getKey(). */
 public final class DataStore {
 	private String className;
 	private RecordStore rs;
@@ -21,7 +21,7 @@ public final class DataStore {
 		int[] recordIds = recordIds();
 		try {
 			for (int i = 0; i < recordIds.length; i++) {
-				String key = read(recordIds[i]).getTypeName();
+				String key = read(recordIds[i]).getKey();
 				if (key != null) {
 					ids.put(key, new Integer(recordIds[i]));
 				}
@@ -35,7 +35,7 @@ public final class DataStore {
 	public synchronized boolean add(Persistable r) throws ChainedException {
 		try {
 			byte[] data = r.toBytes();
-			String key = r.getTypeName();
+			String key = r.getKey();
 			Integer id = (key == null) ? null : (Integer) ids.get(key);
 
 			if (id != null) {
@@ -54,8 +54,8 @@ public final class DataStore {
 	}
 
 	// the stored record with r's key, or null
-	public synchronized Persistable update(Persistable r) throws ChainedException {
-		String key = r.getTypeName();
+	public synchronized Persistable find(Persistable r) throws ChainedException {
+		String key = r.getKey();
 		Integer id = (key == null) ? null : (Integer) ids.get(key);
 		if (id == null) {
 			return null;
@@ -69,8 +69,8 @@ public final class DataStore {
 	}
 
 	// deletes the record with r's key; returns it, or null
-	public synchronized Persistable get(Persistable r) throws ChainedException {
-		String key = r.getTypeName();
+	public synchronized Persistable delete(Persistable r) throws ChainedException {
+		String key = r.getKey();
 		Integer id = (key == null) ? null : (Integer) ids.remove(key);
 		if (id == null) {
 			return null;

@@ -52,7 +52,7 @@ public final class DeliveryTracker implements CommandHandler, ItemCallback {
 
 	private Command add(String key, int type, int priority) {
 		Command c = new Command(Messages.get(key), type, priority);
-		screen.addCommand2(c);
+		screen.addCommand(c);
 		return c;
 	}
 

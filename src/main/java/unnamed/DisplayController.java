@@ -16,11 +16,11 @@ public final class DisplayController {
    private HistoryScreen historyView = null;
    private CallTracker callTracker = null;
    private DeliveryTracker deliveryTracker = null;
-   private RegisterScreen settingsStore = null;
+   private RegisterScreen registerScreen = null;
    private MessageScreen messageView = null;
    private ContactView contactView = null;
    private CallsView callsView = null;
-   private ContactDetailScreen advertView = null;
+   private ContactDetailScreen contactDetailScreen = null;
    private SmsComposeForm smsForm = null;
    private AdvertScreen adScreen = null;
    private FormPanel adPanel = null;
@@ -40,14 +40,14 @@ public final class DisplayController {
       this.display.setCurrent(this.navigator);
    }
 
-   public final void initialize(MessageManager messageManager, ContactManager contactUtils, CallHistoryController callHistoryController) {
+   public final void initialize(MessageManager messageManager, ContactManager contacts, CallHistoryController callHistoryController) {
       this.callTracker = new CallTracker(callHistoryController);
-      this.deliveryTracker = new DeliveryTracker(messageManager, contactUtils);
-      this.messageView = new MessageScreen(messageManager, contactUtils);
-      this.contactView = new ContactView(messageManager, contactUtils);
-      this.callsView = new CallsView(messageManager, contactUtils);
-      this.advertView = new ContactDetailScreen(contactUtils);
-      this.settingsStore = new RegisterScreen();
+      this.deliveryTracker = new DeliveryTracker(messageManager, contacts);
+      this.messageView = new MessageScreen(messageManager, contacts);
+      this.contactView = new ContactView(messageManager, contacts);
+      this.callsView = new CallsView(messageManager, contacts);
+      this.contactDetailScreen = new ContactDetailScreen(contacts);
+      this.registerScreen = new RegisterScreen();
       this.smsForm = new SmsComposeForm();
    }
 
@@ -191,7 +191,7 @@ public final class DisplayController {
             this.messageView.updateContact(address);
          }
 
-         this.infoBar.setText(MessageScreen.getTypeName());
+         this.infoBar.setText(MessageScreen.getTitle());
          this.showScreen(this.messageView);
       }
 
@@ -200,13 +200,13 @@ public final class DisplayController {
    public final void showConversation(Message3 model) {
       this.conversation = model;
       this.messageView.setModel(model);
-      this.infoBar.setText(MessageScreen.getTypeName());
+      this.infoBar.setText(MessageScreen.getTitle());
       this.showScreen(this.messageView);
    }
 
    public final void showContact(Message3 model) {
       this.contactView.setModel(model);
-      this.infoBar.setText(ContactView.getTypeName());
+      this.infoBar.setText(ContactView.getTitle());
       this.showScreen(this.contactView);
    }
 
@@ -216,10 +216,10 @@ public final class DisplayController {
       this.showScreen(this.callsView.screen);
    }
 
-   public final void showAdvert(ProfileItem profileItem, boolean friendly) {
-      this.advertView.setContact(profileItem, friendly);
-      this.infoBar.setText(ContactDetailScreen.getTypeName());
-      this.showScreen(this.advertView);
+   public final void showContactDetail(ProfileItem profileItem, boolean friendly) {
+      this.contactDetailScreen.setContact(profileItem, friendly);
+      this.infoBar.setText(ContactDetailScreen.getTitle());
+      this.showScreen(this.contactDetailScreen);
    }
 
    public final void showSmsCompose() {
@@ -234,7 +234,7 @@ public final class DisplayController {
          // the panel moves the focus between the advert's rows
          this.adPanel = new FormPanel(null, new SizedLayout(0, 0, new CellSpec[]{new CellSpec(1, 0, 0)}));
          this.adPanel.addItem(this.adScreen);
-         this.adPanel.addCommand2(new Command(Messages.get("Command.Back"), Command.BACK, 1));
+         this.adPanel.addCommand(new Command(Messages.get("Command.Back"), Command.BACK, 1));
          this.adPanel.setCommandListener(new CommandHandler() {
             public final void handleCommand(Command c) {
                DisplayController.this.showMessageNotice(false);
@@ -257,10 +257,10 @@ public final class DisplayController {
    }
 
    public final boolean showSettings(boolean readFromStore) {
-      this.settingsStore.populate(App.getSettings(), readFromStore);
+      this.registerScreen.populate(App.getSettings(), readFromStore);
       this.infoBar.setText(RegisterScreen.getTitle());
-      this.showScreen(this.settingsStore);
-      return readFromStore ? this.settingsStore.getTypeName() : false;
+      this.showScreen(this.registerScreen);
+      return readFromStore ? this.registerScreen.isSaved() : false;
    }
 
    public final void showHistory() {

@@ -18,7 +18,7 @@ public final class FormPanelImpl extends ItemGroup
 		Component text=null;
 		if (pending!=null)
 		{
-			text=append3(pending);
+			text=append(pending);
 			pending=null;
 		}
 		return text;
@@ -26,14 +26,14 @@ public final class FormPanelImpl extends ItemGroup
 
 	Component addToPanel(Component item)
 	{
-		append3(item);
+		append(item);
 		return item;
 	}
 
 	Component queueItem(Component item)
 	{
 		if (pending==null) pending=new ItemGroup();
-		pending.append3(item);
+		pending.append(item);
 		return item;
 	}
 

@@ -9,7 +9,7 @@ public final class HistoryScreen extends FormPanel {
 	public HistoryScreen() {
 		super(null, layoutSpec);
 		addItem(new LabelItem(getLabel())).setStyle("title");
-		status.setInputEnabled(true);
+		status.setReadOnly(true);
 		addItem(status).focusable = false;
 	}
 

@@ -27,7 +27,7 @@ public class ItemGroup extends Component {
 		this.layout = layout;
 	}
 
-	public final int getTypeName() {
+	public final int getItemCount() {
 		return items.size();
 	}
 
@@ -35,7 +35,7 @@ public class ItemGroup extends Component {
 		return (Component) items.elementAt(index);
 	}
 
-	public final Component append3(Component item) {
+	public final Component append(Component item) {
 		items.addElement(item);
 
 		if (item != null) {
@@ -45,17 +45,17 @@ public class ItemGroup extends Component {
 		return item;
 	}
 
-	public final ItemGroup append2(Component[] itemGroup) {
+	public final ItemGroup appendAll(Component[] itemGroup) {
 		for (int i = 0; i < itemGroup.length; i++) {
-			append3(itemGroup[i]);
+			append(itemGroup[i]);
 		}
 		return this;
 	}
 
 	public final ItemGroup appendGroup(Component[] components) {
 		ItemGroup child = new ItemGroup();
-		child.append2(components);
-		append3(child);
+		child.appendAll(components);
+		append(child);
 		return child;
 	}
 

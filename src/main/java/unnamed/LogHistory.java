@@ -13,7 +13,7 @@ public final class LogHistory extends Persistable {
 	
 	private boolean saving = false;
 
-	public final String getTypeName() {
+	public final String getKey() {
 		return "LogHistorySingletonID";
 	}
 

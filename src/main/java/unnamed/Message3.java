@@ -22,17 +22,17 @@ public final class Message3 extends Persistable {
 	}
 
 	// the key: the id of the TEXT message
-	public final String getTypeName() {
+	public final String getKey() {
 		return String.valueOf(content.messageId);
 	}
 
 	// the same message: the same key
 	public final boolean equals(Object o) {
-		return o instanceof Message3 && getTypeName().equals(((Message3) o).getTypeName());
+		return o instanceof Message3 && getKey().equals(((Message3) o).getKey());
 	}
 
 	public final int hashCode() {
-		return getTypeName().hashCode();
+		return getKey().hashCode();
 	}
 
 	public final void writeTo(DataOutputStream out) throws IOException {

@@ -4,20 +4,20 @@ public final class MessageDispatcher {
 	private MessageQueue queue;
 	private Thread thread;
 
-	private MessageManager serviceHandler;
-	private CallHistoryController userHandler;
-	private ContactManager chatHandler;
-	private SessionHandler storeHandler;
+	private MessageManager messageManager;
+	private CallHistoryController callHistoryController;
+	private ContactManager contactManager;
+	private SessionHandler sessionHandler;
 
-	public MessageDispatcher(MessageQueue queue, SessionHandler manager,
-			CallHistoryController userMgr, MessageManager serviceMgr,
-			ContactManager requestMgr) {
+	public MessageDispatcher(MessageQueue queue, SessionHandler sessionHandler,
+			CallHistoryController callHistoryController, MessageManager messageManager,
+			ContactManager contactManager) {
 
 		this.queue = queue;
-		this.userHandler = userMgr;
-		this.serviceHandler = serviceMgr;
-		this.chatHandler = requestMgr;
-		this.storeHandler = manager;
+		this.callHistoryController = callHistoryController;
+		this.messageManager = messageManager;
+		this.contactManager = contactManager;
+		this.sessionHandler = sessionHandler;
 	}
 
 	public final void start() {
@@ -47,21 +47,21 @@ public final class MessageDispatcher {
 				Log.info("Processing inbound message: " + m);
 
 				if (m instanceof Address) {
-					userHandler.handleIncomingCall((Address) m);
+					callHistoryController.handleIncomingCall((Address) m);
 				} else if (m instanceof EntryListMessage) {
-					userHandler.replaceHistory(((EntryListMessage) m).entries);
+					callHistoryController.replaceHistory(((EntryListMessage) m).entries);
 				} else if (m instanceof ByteMessage) {
-					serviceHandler.updateStatus((ByteMessage) m);
+					messageManager.updateStatus((ByteMessage) m);
 				} else if (m instanceof FlaggedRecord) {
-					serviceHandler.receiveMessage((FlaggedRecord) m);
+					messageManager.receiveMessage((FlaggedRecord) m);
 				} else if (m instanceof StatusMessage) {
-					chatHandler.updateStatuses(new StatusMessage[] { (StatusMessage) m });
+					contactManager.updateStatuses(new StatusMessage[] { (StatusMessage) m });
 				} else if (m instanceof StatusMessage) {
-					chatHandler.handle((StatusMessage) m);
+					contactManager.handle((StatusMessage) m);
 				}
 
 				if (m instanceof Acknowledgeable) {
-					storeHandler.acknowledge(m.messageId);
+					sessionHandler.acknowledge(m.messageId);
 				}
 
 			} catch (Throwable t) {

@@ -91,7 +91,7 @@ public final class MessageManager {
     public final void deleteMessage(Message3 message) {
         try {
             messages.removeElement(message);
-            store.getRecord(message);
+            store.deleteRecord(message);
         } catch (ChainedException ce) {
             // Problem deleting from database, just remove it from the list
             Log.error("error deleting message", ce);
@@ -150,7 +150,7 @@ public final class MessageManager {
         view.status = -1;
 
         try {
-            if (null != store.updateRecord(view)) {
+            if (null != store.findRecord(view)) {
                 // This is a duplicate message, discard
                 return;
             }
@@ -180,7 +180,7 @@ public final class MessageManager {
         Message3 spec = new Message3(ack.receivedTime);
         try {
             // Get the message from the database
-            Message3 view = (Message3) store.updateRecord(spec);
+            Message3 view = (Message3) store.findRecord(spec);
             if (view == null) {
                 return;
             } // Message doesn't exist, bail
@@ -291,7 +291,7 @@ public final class MessageManager {
                 // Attempt to delete the message
                 try {
                     messages.removeElement(msg);
-                    store.getRecord(msg);
+                    store.deleteRecord(msg);
                 } catch (ChainedException ce) {
                     // Problem deleting from database, just log it
                     Log.error("error deleting message", ce);

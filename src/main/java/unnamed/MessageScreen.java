@@ -34,13 +34,13 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 	
                 this.addItemTemp(new LabelItem(Messages.get("MessageScreen.To")));
 		this.nameField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("MessageScreen.To"), "", 100, 0));
-		this.nameField.setInputEnabled(true);
+		this.nameField.setReadOnly(true);
                 this.nameField.okCommand.listener = this;
 		this.addPending();
 
 		this.addItemTemp(new LabelItem(Messages.get("MessageScreen.Mobile")));
 		this.mobileField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("MessageScreen.Mobile"), "", 20, 3));
-		this.mobileField.setInputEnabled(true);
+		this.mobileField.setReadOnly(true);
 		this.addPending().focusable = false;
 		
 		this.textField = (TextBoxScreen) this.addItem((Component) new TextBoxScreen(Messages.get("MessageScreen.Text"), "", 4000, 0));
@@ -50,10 +50,10 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 		this.deleteCommand = new Command(Messages.get("Command.Delete"), Command.SCREEN, 3);
 		this.cancelCommand = new Command(Messages.get("Command.Cancel"), Command.CANCEL, 4);
 	
-		this.addCommand2(this.sendCommand);
-		this.addCommand2(this.saveCommand);
-		this.addCommand2(this.deleteCommand);
-		this.addCommand2(this.cancelCommand);
+		this.addCommand(this.sendCommand);
+		this.addCommand(this.saveCommand);
+		this.addCommand(this.deleteCommand);
+		this.addCommand(this.cancelCommand);
 		this.setCommandListener((CommandHandler) this);
 	}
 	
@@ -112,7 +112,7 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 		App.getDisplayController().closeScreen(result);
 	}
 
-	public static String getTypeName() {
+	public static String getTitle() {
 		return Messages.get("MessageInputScreen.Title");
 	}
 

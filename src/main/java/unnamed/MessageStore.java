@@ -28,7 +28,7 @@ public final class MessageStore {
 	}
 
 	public final synchronized void remove(long messageId) throws ChainedException {
-		store.getRecord(new BlobRecord(messageId, new byte[0]));
+		store.deleteRecord(new BlobRecord(messageId, new byte[0]));
 	}
 
 	// Returns the kept messages, oldest first
@@ -41,15 +41,15 @@ public final class MessageStore {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(r.data));
 				long reference = in.readLong();
 				Message m = protocol.readMessage(in);
-				m.messageId = Long.parseLong(r.getTypeName());
+				m.messageId = Long.parseLong(r.getKey());
 				m.receivedTime = reference;
 
 				int n = result.size();
 				while (n > 0 && ((Message) result.elementAt(n - 1)).messageId > m.messageId) n--;
 				result.insertElementAt(m, n);
 			} catch (IOException e) {
-				Log.error("Dropping unreadable outbound message " + r.getTypeName(), e);
-				store.getRecord(r);
+				Log.error("Dropping unreadable outbound message " + r.getKey(), e);
+				store.deleteRecord(r);
 			}
 		}
 		return result;

@@ -10,11 +10,11 @@ import java.util.Vector;
 public abstract class Persistable {
 
 	/**
-	 * Returns the string presentation of the item type.
+	 * Returns the key of the item in its store, null for none.
 	 * 
-	 * @return item type
+	 * @return item key
 	 */
-	public abstract String getTypeName();
+	public abstract String getKey();
 
 	/**
 	 * Writes the item to the stream.

@@ -7,7 +7,7 @@ import java.io.IOException;
 public final class ProfileItem extends Persistable {
    public StatusMessage data = new StatusMessage();
 
-   public final String getTypeName() {
+   public final String getKey() {
       return this.getName();
    }
 

@@ -39,7 +39,7 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 
 		addItemTemp(new LabelItem(Messages.get("RegisterScreen.Mobile")));
 		mobileField = (TextBoxScreen) addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Mobile"), "", 20, 3));
-		mobileField.setInputEnabled(true);
+		mobileField.setReadOnly(true);
 		mobileField.focusable = false;
 		spacer = addPending();
 
@@ -51,7 +51,7 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 		
 		TextBoxScreen label = new TextBoxScreen("", Messages.get("RegisterScreen.NoSpam"), 4000, 0);
 		label.setStyle("hint");
-		label.setInputEnabled(true);
+		label.setReadOnly(true);
 		addItem(label).focusable = false;
 
 		// Language setting
@@ -82,8 +82,8 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 		cancelCommand = new Command(Messages.get("Command.Cancel"), Command.CANCEL,
 				2);
 
-		addCommand2(saveCommand);
-		addCommand2(cancelCommand);
+		addCommand(saveCommand);
+		addCommand(cancelCommand);
 		setCommandListener(this);
 	}
 
@@ -150,7 +150,7 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 		}
 	}
 
-	public final boolean getTypeName() {
+	public final boolean isSaved() {
 		return state.await(0);
 	}
 

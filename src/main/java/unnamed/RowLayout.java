@@ -12,7 +12,7 @@ public final class RowLayout extends LayoutPainter {
    }
 
    public final void layout(ItemGroup container, int x, int y, int offset, int width, int alignment, int height) {
-      if (container.getTypeName() != this.children.length) {
+      if (container.getItemCount() != this.children.length) {
          throw new IllegalArgumentException();
       } else if (container.disabled) {
          container.height = 0;
@@ -134,7 +134,7 @@ public final class RowLayout extends LayoutPainter {
    private void applyLayout(ItemGroup container, int[] space, int x, int y, int width, int margin, int spacing) {
       container.x = x;
       container.y = y;
-      if (container.getTypeName() == 0) {
+      if (container.getItemCount() == 0) {
          container.height = 0;
          container.width = 0;
       } else {

@@ -74,7 +74,7 @@ public final class Scrollbar extends WrapperItem {
         if (height < super.inner.height) {
             overflowing = true;
             // Relay out the content item with the scrollbar's width reduction
-            super.inner.layoutIfVisible(1, maxWidth - getTypeName(), 0, height);
+            super.inner.layoutIfVisible(1, maxWidth - getScrollbarWidth(), 0, height);
         }
 
         // Scroll to the currently selected item
@@ -134,7 +134,7 @@ public final class Scrollbar extends WrapperItem {
     }
 
     // Returns the width of the scrollbar.
-    private int getTypeName() {
+    private int getScrollbarWidth() {
         return getIntArrayStyle("scrollbar.colors").length;
     }
 

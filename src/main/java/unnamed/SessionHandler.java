@@ -20,7 +20,7 @@ public final class SessionHandler {
 	public SessionHandler(StoreManager store, MessageProtocol protocol) {
 		this.store = store;
 		try {
-			BinaryRecord r = (BinaryRecord) store.updateRecord(new BinaryRecord(RECORD_ID, new byte[0]));
+			BinaryRecord r = (BinaryRecord) store.findRecord(new BinaryRecord(RECORD_ID, new byte[0]));
 			if (r != null) {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(r.data));
 				for (int i = r.data.length / 8; i > 0; i--) {

@@ -10,7 +10,7 @@ public final class SettingsRecord extends Persistable {
 	public SettingsData settings = new SettingsData();
 	
 	
-	public final String getTypeName() {
+	public final String getKey() {
 		return "SettingsSingletonID";
 	}
 	

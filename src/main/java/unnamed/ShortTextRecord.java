@@ -23,7 +23,7 @@ public final class ShortTextRecord extends Persistable
 		this.text=text!=null && text.length()>200?text.substring(0, 200):text;
 	}
 	
-	public final String getTypeName()
+	public final String getKey()
 	{
 		return null;
 	}

@@ -31,7 +31,7 @@ public final class SizedLayout extends HorizontalLayout {
                 // Get width of biggest cell in column i
                 int cwidth = 0;
 
-                for (int row = 0, typeName = container.getTypeName(); row < typeName; row++) {
+                for (int row = 0, count = container.getItemCount(); row < count; row++) {
                     Component item = container.getItem(row);
 
                     if (item.disabled) {
@@ -81,7 +81,7 @@ public final class SizedLayout extends HorizontalLayout {
         int cy = y + padding;
         int cx = x + gap;
 
-        for (int i = 0, typeName = container.getTypeName(); i < typeName; i++) {
+        for (int i = 0, count = container.getItemCount(); i < count; i++) {
             Component item = container.getItem(i);
 
             if (item.disabled) {

@@ -29,8 +29,8 @@ public final class SmsComposeForm extends FormPanel implements CommandHandler, I
 		sendCommand=new Command(Messages.get("Command.Send"), Command.SCREEN, 1);
 		cancelCommand=new Command(Messages.get("Command.Cancel"), Command.CANCEL, 2);
 		
-		addCommand2(sendCommand);
-		addCommand2(cancelCommand);
+		addCommand(sendCommand);
+		addCommand(cancelCommand);
 		
 		setCommandListener(this);
 	}

@@ -30,13 +30,13 @@ public final class StoreManager {
 	}
 
 	// One class, one record store
-	public final Persistable updateRecord(Persistable record) throws ChainedException {
-		return getStore(record).update(
+	public final Persistable findRecord(Persistable record) throws ChainedException {
+		return getStore(record).find(
 				record);
 	}
 
-	public final Persistable getRecord(Persistable record) throws ChainedException {
-		return getStore(record).get(record);
+	public final Persistable deleteRecord(Persistable record) throws ChainedException {
+		return getStore(record).delete(record);
 	}
 
 	public final Persistable[] getAllRecords(Persistable record) throws ChainedException {

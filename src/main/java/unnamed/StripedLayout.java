@@ -46,7 +46,7 @@ public final class StripedLayout extends LayoutPainter
 		
 		int skinCount=skins.length;
 
-		int count=parent.getTypeName();
+		int count=parent.getItemCount();
 		for (int i=0; i<count; i++)
 		{
 			Component item=parent.getItem(i);

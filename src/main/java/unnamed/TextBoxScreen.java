@@ -69,7 +69,7 @@ public final class TextBoxScreen extends ReplicableNode {
 				}
 			}
 
-			public final Screen getTypeName() {
+			public final Screen createEditor() {
 				try {
 					box = new TextBox(title, TextBoxScreen.this.text, maxSize, constraints);
 				} catch (IllegalArgumentException e) {
@@ -78,7 +78,7 @@ public final class TextBoxScreen extends ReplicableNode {
 				return box;
 			}
 
-			public final boolean toBytes() {
+			public final boolean applyEdit() {
 				TextBoxScreen.this.text = box.getString();
 				box = null;
 				return true;
@@ -91,7 +91,7 @@ public final class TextBoxScreen extends ReplicableNode {
 	}
 
 	// true makes the field read-only: FIRE then only calls okCommand's listener.
-	public final void setInputEnabled(boolean readOnly) {
+	public final void setReadOnly(boolean readOnly) {
 		editor.active = readOnly;
 	}
 }

@@ -121,8 +121,8 @@ public class CallsTest {
 	public void t2CallList() throws Exception {
 		CallRecord local = new CallRecord();
 		local.profile.displayName = "+15550000009";
-		App.getUserHandler().saveRecord(local);
-		App.getUserHandler().reload();
+		App.getCallHistoryController().saveRecord(local);
+		App.getCallHistoryController().reload();
 		App.getDisplayController().showMessageNotice(false);
 		((CommandHandler) handler()).handleCommand(command(screen(), "Command.Calls"));
 		Phone.waitFor(() -> handler() instanceof CallTracker);
@@ -148,7 +148,7 @@ public class CallsTest {
 		ProfileItem b = new ProfileItem();
 		b.setId("Bob");
 		b.setName(B);
-		App.getStoreHandler().addContact(b);
+		App.getContactManager().addContact(b);
 		App.getDisplayController().showMessageNotice(false);
 		((CommandHandler) handler()).handleCommand(command(screen(), "Command.FreeCalls"));
 		Phone.waitFor(() -> handler() instanceof CallsView);

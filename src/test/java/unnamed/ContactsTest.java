@@ -30,7 +30,7 @@ public class ContactsTest {
 		run(reg, "Command.Save");
 		tracker = field(App.getDisplayController(), "deliveryTracker");
 		Phone.waitFor(() -> screen() == field(tracker, "screen"));
-		cm = App.getStoreHandler();
+		cm = App.getContactManager();
 	}
 
 	static Object field(Object o, String name) throws Exception {
@@ -134,7 +134,7 @@ public class ContactsTest {
 			Phone.waitFor(() -> screen() == v);
 		}
 		ProfileItem bea = cm.findContact("15550000032");
-		assertEquals("Bea B", ((ProfileItem) App.getStoreManager().updateRecord(bea)).getId());
+		assertEquals("Bea B", ((ProfileItem) App.getStoreManager().findRecord(bea)).getId());
 	}
 
 	@Test

@@ -16,7 +16,7 @@ public class DeliveryTest {
 		ConnectTest.start("+15550000051");
 		ConnectTest.waitStatus("Status.Connected");
 		Peer b = new Peer(8, "+15550000052");
-		MessageManager mm = App.getChatHandler();
+		MessageManager mm = App.getMessageManager();
 		Vector list = (Vector) ConnectTest.field(mm, "messages");
 		FlaggedRecord t = new FlaggedRecord();
 		t.label = "+15550000051";
@@ -49,13 +49,13 @@ public class DeliveryTest {
 			while (!((ack = p.readFramed(in, h)) instanceof AckMessage));
 			assertEquals(got.content.messageId, ack.receivedTime);
 			// not handled again: the deleted message stays deleted
-			assertNull(App.getStoreManager().updateRecord(new Message3(got.content.messageId)));
+			assertNull(App.getStoreManager().findRecord(new Message3(got.content.messageId)));
 		}
 
 		// the server is back: the kept message reaches the other client
 		ConnectTest.server(true);
 		b = new Peer(8, b.number);
 		assertEquals("two", b.next(FlaggedRecord.class).hint);
-		Phone.waitFor(() -> ((Message3) App.getStoreManager().updateRecord(m)).status == 3);
+		Phone.waitFor(() -> ((Message3) App.getStoreManager().findRecord(m)).status == 3);
 	}
 }

@@ -55,7 +55,7 @@ public class MessagesTest {
 		list = tracker.screen;
 		listShown();
 		lv = (ListView) field(tracker, "view");
-		mm = App.getChatHandler();
+		mm = App.getMessageManager();
 		peer = new Peer(7, PEER);
 	}
 
@@ -163,7 +163,7 @@ public class MessagesTest {
 		Message3 m = top();
 		c.setId("Peer");
 		c.setName(PEER);
-		App.getStoreHandler().addContact(c);
+		App.getContactManager().addContact(c);
 		fire(tracker, row(m));
 		MessageScreen ms = (MessageScreen) Phone.waitForScreen(MessageScreen.class);
 		assertEquals("hello Ann", ((TextBoxScreen) field(ms, "textField")).text);
@@ -208,7 +208,7 @@ public class MessagesTest {
 		assertEquals("hi Peer", got.hint);
 		Phone.waitFor(() -> m.status == 3);
 		assertEquals("Peer", text(row(m), "senderLabel"));
-		assertEquals(3, ((Message3) App.getStoreManager().updateRecord(m)).status);
+		assertEquals(3, ((Message3) App.getStoreManager().findRecord(m)).status);
 		// Save keeps a draft, Delete removes it, Cancel changes nothing
 		command(list, "Command.New");
 		Phone.waitForScreen(MessageScreen.class);
@@ -229,7 +229,7 @@ public class MessagesTest {
 		command(ms, "Command.Delete");
 		Phone.waitFor(() -> top() == m);
 		listShown();
-		assertNull(App.getStoreManager().updateRecord(d));
+		assertNull(App.getStoreManager().findRecord(d));
 	}
 
 	@Test
@@ -237,16 +237,16 @@ public class MessagesTest {
 		ProfileItem c = new ProfileItem();
 		c.setId("Nobody");
 		c.setName(NOBODY);
-		App.getStoreHandler().addContact(c);
+		App.getContactManager().addContact(c);
 		Message3 m = send("no one there");
 		assertTrue(answer(true).indexOf(NOBODY) >= 0);
 		Phone.waitFor(() -> m.status == 6);
 		Phone.waitFor(() -> out.toString().contains("SMS from +15550000011 to " + NOBODY + ": no one there - sent with"));
-		assertEquals(6, ((Message3) App.getStoreManager().updateRecord(m)).status);
+		assertEquals(6, ((Message3) App.getStoreManager().findRecord(m)).status);
 		Message3 n = send("still no one");
 		answer(false);
 		Thread.sleep(300);
-		assertEquals(4, ((Message3) App.getStoreManager().updateRecord(n)).status);
+		assertEquals(4, ((Message3) App.getStoreManager().findRecord(n)).status);
 		assertFalse(out.toString().contains("still no one"));
 		// the SMS can't be sent: the message stays failed and the error is shown
 		System.setProperty("sms.port", "1");
@@ -256,7 +256,7 @@ public class MessagesTest {
 		assertTrue(answer(true).contains("Error sending SMS"));
 		System.setProperty("sms.port", String.valueOf(Peer.SMS_PORT));
 		assertEquals(4, f.status);
-		assertEquals(4, ((Message3) App.getStoreManager().updateRecord(f)).status);
+		assertEquals(4, ((Message3) App.getStoreManager().findRecord(f)).status);
 	}
 
 	static Message3 send(String text) throws Exception {

@@ -125,7 +125,7 @@ public class RegisterTest {
 	}
 
 	static SettingsRecord stored() throws Exception {
-		return (SettingsRecord) App.getStoreManager().updateRecord(new SettingsRecord());
+		return (SettingsRecord) App.getStoreManager().findRecord(new SettingsRecord());
 	}
 
 	// What the server stand-in keeps of its clients, and number=id
@@ -143,7 +143,7 @@ public class RegisterTest {
 		List out = new ArrayList();
 		if (type.isInstance(c)) out.add(c);
 		if (c instanceof WrapperItem) out.addAll(items(((WrapperItem) c).inner, type));
-		if (c instanceof ItemGroup) for (int i = 0; i < ((ItemGroup) c).getTypeName(); i++) out.addAll(items(((ItemGroup) c).getItem(i), type));
+		if (c instanceof ItemGroup) for (int i = 0; i < ((ItemGroup) c).getItemCount(); i++) out.addAll(items(((ItemGroup) c).getItem(i), type));
 		return out;
 	}
 

@@ -13,7 +13,7 @@ public class StartTest {
 		assertEquals(0, App.getSettings().singletonId);
 		// log history kept in RMS
 		Log.warn("kept");
-		assertNotNull(App.getStoreManager().updateRecord(new LogHistory()));
+		assertNotNull(App.getStoreManager().findRecord(new LogHistory()));
 
 		new Thread(App::exitApp).start();
 		Phone.waitFor(new Phone.Check() {

@@ -35,10 +35,10 @@ public class StoreTest {
 		store.addRecord(new BlobRecord(2, new byte[] {2}));
 		store.addRecord(new BlobRecord(1, new byte[] {3}));
 		assertEquals(2, store.getAllRecords(new BlobRecord()).length);
-		assertArrayEquals(new byte[] {3}, ((BlobRecord) store.updateRecord(new BlobRecord(1, null))).data);
+		assertArrayEquals(new byte[] {3}, ((BlobRecord) store.findRecord(new BlobRecord(1, null))).data);
 
-		assertNotNull(store.getRecord(new BlobRecord(1, null)));
-		assertNull(store.updateRecord(new BlobRecord(1, null)));
+		assertNotNull(store.deleteRecord(new BlobRecord(1, null)));
+		assertNull(store.findRecord(new BlobRecord(1, null)));
 		assertEquals(1, store.getAllRecords(new BlobRecord()).length);
 
 		store.deleteStore(new BlobRecord());

@@ -82,7 +82,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 			SessionHandler sessionHandler=new SessionHandler(App.getStoreManager(),protocol);
 			manager=new ConnectionManager(server, clientId, connectInterval, loginInterval, maxConnectRetries, pingInterval, protocol, messageStore, sessionHandler, clientState);
 			App.setConnectionManager(manager);
-			MessageDispatcher dispatcher=new MessageDispatcher(manager.channel,sessionHandler,App.getUserHandler(),App.getChatHandler(),App.getStoreHandler());
+			MessageDispatcher dispatcher=new MessageDispatcher(manager.channel,sessionHandler,App.getCallHistoryController(),App.getMessageManager(),App.getContactManager());
 
 			manager.start();
 			dispatcher.start();
