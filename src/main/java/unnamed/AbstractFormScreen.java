@@ -18,8 +18,8 @@ public abstract class AbstractFormScreen extends Component implements CommandLis
 
    public AbstractFormScreen(String name) {
       super(name, true);
-      this.okCommand = new Command(Messages.get("Command.Done"), 4, 1);
-      this.cancelCommand = new Command(Messages.get("Command.Cancel"), 3, 2);
+      this.okCommand = new Command(Messages.get("Command.Done"), Command.OK, 1);
+      this.cancelCommand = new Command(Messages.get("Command.Cancel"), Command.CANCEL, 2);
    }
 
    public abstract Screen createEditor();

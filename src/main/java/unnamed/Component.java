@@ -472,7 +472,7 @@ public abstract class Component
 	/** User required methods of UIItems.
 	 * 
 	 */
-	public boolean handleKey(int deltaY,int keyCode)
+	public boolean handleKey(int keyCode,int gameAction)
 	{
 		return !disabled;
 	}

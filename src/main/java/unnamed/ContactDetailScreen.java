@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 
@@ -77,7 +78,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 				App.getDisplayController().showAlert(
 						Messages.get("Command.Help"), 
 						Messages.get("ContactDetailScreen.Help.Name"), 
-						AlertType.INFO, -2);
+						AlertType.INFO, Alert.FOREVER);
 				return;
 			}
 			
@@ -87,7 +88,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 				App.getDisplayController().showAlert(
 						Messages.get("Command.Help"), 
 						Messages.get("ContactDetailScreen.Help.Mobile"), 
-						AlertType.INFO, -2);
+						AlertType.INFO, Alert.FOREVER);
 				return;
 			}
 
@@ -97,7 +98,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 				App.getDisplayController().showAlert(
 						Messages.get("Command.Help"), 
 						Messages.get("ContactDetailScreen.Help.Duplicate"), 
-						AlertType.INFO, -2);
+						AlertType.INFO, Alert.FOREVER);
 				return;
 			}
 			

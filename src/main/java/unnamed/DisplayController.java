@@ -66,10 +66,10 @@ public final class DisplayController {
       // with two commands an alert is modal (MIDP): the wait below times it out
       alert.setTimeout(alertType == AlertType.CONFIRMATION ? Alert.FOREVER : timeout);
       if (alertType == AlertType.CONFIRMATION) {
-         alert.addCommand(new Command(Messages.get("Command.OK"), 4, 2));
-         alert.addCommand(new Command(Messages.get("Command.Cancel"), 3, 1));
+         alert.addCommand(new Command(Messages.get("Command.OK"), Command.OK, 2));
+         alert.addCommand(new Command(Messages.get("Command.Cancel"), Command.CANCEL, 1));
       } else {
-         alert.addCommand(new Command(Messages.get("Command.OK"), 4, 2));
+         alert.addCommand(new Command(Messages.get("Command.OK"), Command.OK, 2));
       }
 
       final Alert dialog = alert;
@@ -78,7 +78,7 @@ public final class DisplayController {
          public final void commandAction(Command c, Displayable d) {
             synchronized(dialog) {
                if (DisplayController.getDisplay(DisplayController.this).getCurrent() == dialog) {
-                  if (c.getCommandType() == 4) {
+                  if (c.getCommandType() == Command.OK) {
                      res[0] = true;
                   } else {
                      res[0] = false;
@@ -99,8 +99,8 @@ public final class DisplayController {
       this.display.setCurrent(alert);
       synchronized(alert) {
          try {
-            // -2 waits until a command is chosen
-            if (timeout == -2) {
+            // FOREVER waits until a command is chosen
+            if (timeout == Alert.FOREVER) {
                while (!res[1]) alert.wait();
             } else if (!res[1]) {
                alert.wait(timeout);
@@ -120,7 +120,7 @@ public final class DisplayController {
 
    public final void openPlatformRequest(String url) throws ConnectionNotFoundException {
       boolean result = this.midlet.platformRequest(url);
-      if (result && App.getDisplayController().showAlert(Messages.get("ExitTitle"), Messages.get("ExitRequestPrompt"), AlertType.CONFIRMATION, -2)) {
+      if (result && App.getDisplayController().showAlert(Messages.get("ExitTitle"), Messages.get("ExitRequestPrompt"), AlertType.CONFIRMATION, Alert.FOREVER)) {
          this.exit();
       }
 

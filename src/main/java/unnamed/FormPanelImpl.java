@@ -37,26 +37,26 @@ public final class FormPanelImpl extends ItemGroup
 		return item;
 	}
 
-	public final boolean handleKey(int deltaY,int keyCode)
+	public final boolean handleKey(int keyCode,int gameAction)
 	{
 		boolean handled=true;
 
-		switch (keyCode)
+		switch (gameAction)
 		{
-		case 2:
-		case 1:
+		case Canvas.LEFT:
+		case Canvas.UP:
 			moveFocus(false);
 			break;
 
-		case 5:
-		case 6:
+		case Canvas.RIGHT:
+		case Canvas.DOWN:
 			moveFocus(true);
 			break;
 
 		case Canvas.FIRE:
 			Component target=getSelectedTarget();
 			if (target==null) handled=false;
-			else handled=target.handleKey(deltaY,keyCode);
+			else handled=target.handleKey(keyCode,gameAction);
 			break;
 
 		default:

@@ -11,11 +11,11 @@ public final class ListContainer extends WrapperItem
 		super(null, true);
 	}
 
-	public final boolean handleKey(int deltaY,int keyCode)
+	public final boolean handleKey(int keyCode,int gameAction)
 	{
 		if (disabled) return false;
 		
-		if (keyCode==Canvas.FIRE && listener!=null)
+		if (gameAction==Canvas.FIRE && listener!=null)
 		{
 			AsyncTaskExecutor queue=getEventQueue();
 			if (queue!=null) queue.addTask(new TimedTask("UIList.keyPressed")
@@ -28,6 +28,6 @@ public final class ListContainer extends WrapperItem
 				}
 			});
 		}
-		return inner.handleKey(deltaY,keyCode);
+		return inner.handleKey(keyCode,gameAction);
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 // Shows the rows of an IndexedCollection one under another and keeps the
@@ -137,10 +138,10 @@ public final class ListView extends Component implements ListListener {
 	}
 
 	public final boolean handleKey(int keyCode, int action) {
-		if (action != 1 && action != 6) {
+		if (action != Canvas.UP && action != Canvas.DOWN) {
 			return false;
 		}
-		Component next = nextFocus(action == 6);
+		Component next = nextFocus(action == Canvas.DOWN);
 		if (next != null) {
 			switchFocus(current, next);
 		}

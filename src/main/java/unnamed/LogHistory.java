@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
 public final class LogHistory extends Persistable {
@@ -50,7 +51,7 @@ public final class LogHistory extends Persistable {
 			App.getStoreManager().addRecord(this);
 		} catch (ChainedException e) {
 			App.getDisplayController().showAlert(Messages.get("Error"),
-					Messages.get("Error.LogSaveError"), AlertType.ERROR, -2);
+					Messages.get("Error.LogSaveError"), AlertType.ERROR, Alert.FOREVER);
 		} finally {
 			saving = false;
 		}

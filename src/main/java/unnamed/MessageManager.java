@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
 // This class manages received and outbound messages.
@@ -206,7 +207,7 @@ public final class MessageManager {
                                                                                                        new Object[] {
                                                                                                            view.getAddress()
                                                                                                        }),
-                                                                                  AlertType.CONFIRMATION, -2)) {
+                                                                                  AlertType.CONFIRMATION, Alert.FOREVER)) {
                 sendViralSms(view);
             }
         } catch (ChainedException ce) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 
@@ -92,7 +93,7 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 				App.getDisplayController().showAlert(
 						Messages.get("Command.Help"), 
 						Messages.get("MessageScreen.Help.SelectContact"), 
-						AlertType.INFO, -2);
+						AlertType.INFO, Alert.FOREVER);
 				return;
 			}
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 
@@ -122,7 +123,7 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 						.getDisplayController()
 						.showAlert(Messages.get("Command.Help"),
 								Messages.get("RegisterScreen.Help.Name"),
-								AlertType.INFO, -2);
+								AlertType.INFO, Alert.FOREVER);
 				return;
 			}
 

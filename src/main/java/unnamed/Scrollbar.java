@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 // A container for adding scrollbars to containers.
 
 public final class Scrollbar extends WrapperItem {
@@ -78,7 +80,7 @@ public final class Scrollbar extends WrapperItem {
         }
 
         // Scroll to the currently selected item
-        scrollToFocus(1);
+        scrollToFocus(Canvas.UP);
     }
 
     // Called when the selection has changed.
@@ -98,10 +100,10 @@ public final class Scrollbar extends WrapperItem {
             if (direction == -1) {
                 // Scroll down if the item reaches past the bottom
                 direction = (((distance + value.height) >= height)
-                                ? 6 : 1);
+                                ? Canvas.DOWN : Canvas.UP);
             }
 
-            if ((direction == 6) || (direction == 5)) {
+            if ((direction == Canvas.DOWN) || (direction == Canvas.RIGHT)) {
                 // Item is below bottom, scroll it to the bottom
                 super.inner.y -= ((distance + ((value.height < 40) ? value.height
                                                                         : 40)) + 10 - height);
@@ -109,7 +111,7 @@ public final class Scrollbar extends WrapperItem {
                 // Notify the superclasses
                 notifyParent();
             }
-            else if ((direction == 1) || (direction == 2)) {
+            else if ((direction == Canvas.UP) || (direction == Canvas.LEFT)) {
                 // Item it's above the top
                 super.inner.y += ((value.height < 40) ? (-distance + 10)
                                                       : (-(distance + value.height) + 50));
@@ -158,18 +160,18 @@ public final class Scrollbar extends WrapperItem {
     }
 
     // Checks if the scrollbar has handled a key click.
-    public final boolean handleKey(int gameAction, int direction) {
+    public final boolean handleKey(int keyCode, int direction) {
         // Short circuit if the item is disabled
         if (disabled) {
             return false;
         }
 
         // Other keys go to the content if its selected item is visible
-        if ((direction != 2) && (direction != 1) && (direction != 5) && (direction != 6)) {
+        if ((direction != Canvas.LEFT) && (direction != Canvas.UP) && (direction != Canvas.RIGHT) && (direction != Canvas.DOWN)) {
             Component h = super.inner.getSelectedTarget();
 
             if ((h != null) && isVisible(h)) {
-                return super.inner.handleKey(gameAction, direction);
+                return super.inner.handleKey(keyCode, direction);
             }
 
             return false;
@@ -177,10 +179,10 @@ public final class Scrollbar extends WrapperItem {
 
         // If we're not scrolling then just forward keypress down to the screen
         if (height >= super.inner.height) {
-            return super.inner.handleKey(gameAction, direction);
+            return super.inner.handleKey(keyCode, direction);
         }
 
-        boolean down = ((direction == 5) || (direction == 6));
+        boolean down = ((direction == Canvas.RIGHT) || (direction == Canvas.DOWN));
         boolean changed = false;
 
         // See if the next item is fully visible
@@ -233,19 +235,19 @@ public final class Scrollbar extends WrapperItem {
     }
 
     // Gets the number of pixels to scroll for a given scroll direction:
-    // 1 and 2 scroll up by a step or a page, 5 and 6 scroll down by a page or a step.
+    // UP and LEFT scroll up by a step or a page, RIGHT and DOWN scroll down by a page or a step.
     private int getScrollAmount(int direction) {
         switch (direction) {
-        case 1:
+        case Canvas.UP:
             return height / 5;
 
-        case 2:
+        case Canvas.LEFT:
             return height;
 
-        case 5:
+        case Canvas.RIGHT:
             return -height;
 
-        case 6:
+        case Canvas.DOWN:
             return -height / 5;
 
         default:
