@@ -451,16 +451,16 @@ public final class MessagingServer {
 			boolean match = !keyword.isEmpty() && t.hint != null && t.hint.toLowerCase().contains(keyword.toLowerCase());
 			if (!match && (every <= 0 || relayed % every != 0)) return "";
 			ConfigBlock block = new ConfigBlock();
-			block.timestamp = Long.parseLong(values.getOrDefault("id", "1"));
-			block.name = values.getOrDefault("text", "");
+			block.id = Long.parseLong(values.getOrDefault("id", "1"));
+			block.text = values.getOrDefault("text", "");
 			block.entries = ads.toArray(new AdItem[0]);
 			if (values.containsKey("banner")) {
-				block.settings.type = 1;
-				block.settings.payload = Files.readAllBytes(adverts.toPath().resolveSibling(values.get("banner")));
+				block.banner.type = 1;
+				block.banner.payload = Files.readAllBytes(adverts.toPath().resolveSibling(values.get("banner")));
 			}
 			t.extra = block;
 			t.setFlag((byte) 2, true);
-			return " with advert " + block.timestamp;
+			return " with advert " + block.id;
 		} catch (IOException | RuntimeException e) {
 			log("adverts file %s not usable: %s", adverts, e);
 			return "";

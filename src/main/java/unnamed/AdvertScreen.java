@@ -47,19 +47,19 @@ public final class AdvertScreen extends ReplicableNode implements ItemCallback {
 		
 		this.browseLink = new MainScreen();
 		this.browseLink.setStyle("adv_url");
-                this.browseLink.exitCommand.listener = this;
+                this.browseLink.action.listener = this;
 		
 		this.browseImage = new ImageItem();
 		
 		this.callLink = new MainScreen();
 		this.callLink.setStyle("adv_url");
-                this.callLink.exitCommand.listener = this;
+                this.callLink.action.listener = this;
 
 		this.callImage = new ImageItem();
 		
 		this.smsLink = new MainScreen();
 		this.smsLink.setStyle("adv_url");
-                this.smsLink.exitCommand.listener = this;
+                this.smsLink.action.listener = this;
 		
         this.smsImage = new ImageItem();
 		
@@ -75,7 +75,7 @@ public final class AdvertScreen extends ReplicableNode implements ItemCallback {
 	
 	public final void setModel(ConfigBlock data) {
 		this.model = data;
-		this.bodyField.text = this.model.name;
+		this.bodyField.text = this.model.text;
 		
 		// pick the ads by their type
 		this.browseAd = null;
@@ -124,7 +124,7 @@ public final class AdvertScreen extends ReplicableNode implements ItemCallback {
 			this.smsLink.focusNext();
 		}
 
-		applyImage(this.model.settings, this.bannerImage);
+		applyImage(this.model.banner, this.bannerImage);
 	}
 	
 	private static void applyImage(RawMessage src, ImageItem target) {

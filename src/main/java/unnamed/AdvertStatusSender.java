@@ -3,7 +3,7 @@ package unnamed;
 public final class AdvertStatusSender {
 	public static void sendMessage(ConfigBlock block, AdItem customer, byte type) {
 		AdvertStatusMessage message = new AdvertStatusMessage();
-		message.receivedTime = block.timestamp;
+		message.receivedTime = block.id;
 		message.type = type;
 
 		if (customer != null) {

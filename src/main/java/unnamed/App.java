@@ -109,13 +109,13 @@ public final class App
 		message.clientId=clientId;
 		message.name=settings.profileName;
 		message.email=settings.profileEmail;
-		message.language=settings.profilePhone;
+		message.language=settings.profileLanguage;
 		return message;
 	}
 
 	public static void sendProfile()
 	{
-		send(createRegistrationMessage(settings.singletonId));
+		send(createRegistrationMessage(settings.clientId));
 	}
 
 	public static boolean isSmsSupported()

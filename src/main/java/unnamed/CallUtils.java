@@ -3,10 +3,10 @@ package unnamed;
 public final class CallUtils {
    public static void getLocalNumber(String phoneNumber, String gatewayAddress) {
       SettingsRecord settings = App.getSettings();
-      String profileNumber = settings.profileName;
-      String profileId = settings.settings.value;
-      String senderName = settings.profilePhone;
-      String httpAddress = TemplateFormatter.format(Config.getString("Comm.GetLocalNumberURL"), new Object[]{profileNumber, profileId, phoneNumber, gatewayAddress, senderName});
+      String profileName = settings.profileName;
+      String profileId = settings.registration.value;
+      String language = settings.profileLanguage;
+      String httpAddress = TemplateFormatter.format(Config.getString("Comm.GetLocalNumberURL"), new Object[]{profileName, profileId, phoneNumber, gatewayAddress, language});
       String[] theString = TimeFormat.split(httpAddress, " ");
       StringBuffer utf8String = new StringBuffer();
       int en = theString.length;

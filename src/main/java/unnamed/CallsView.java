@@ -38,9 +38,9 @@ public final class CallsView implements CommandHandler, ItemCallback {
 	public final void onItemSelected(Component item) {
 		ProfileItem contact = (ProfileItem) view.valueOf(item);
 		if (contact != null) {
-			CallUtils.getLocalNumber(contact.getName(), Config.getString("SMS.gateway"));
+			CallUtils.getLocalNumber(contact.getMobile(), Config.getString("SMS.gateway"));
 			// the server learns of the outgoing call
-			CallUtils.dialEvent(contact.getName(), (byte) 1);
+			CallUtils.dialEvent(contact.getMobile(), (byte) 1);
 		}
 	}
 

@@ -51,9 +51,9 @@ public final class ClientState {
 		Log.info("Registration reply: number=" + reply.number);
 		SettingsRecord settings = App.getSettings();
 		if (newClientId != 0) {
-			settings.singletonId = newClientId;
+			settings.clientId = newClientId;
 		}
-		settings.settings = reply;
+		settings.registration = reply;
 		App.saveSettings();
 
 		// the reply comes at every login: the registration completes once

@@ -7,17 +7,17 @@ import java.io.IOException;
 // The advert block a TEXT message may carry (FlaggedRecord flag 2)
 public final class ConfigBlock {
 	// the ad's id
-	public long timestamp;
+	public long id;
 	// the ad's text
-	public String name;
+	public String text;
 	// the banner image
-	public RawMessage settings = new RawMessage();
+	public RawMessage banner = new RawMessage();
 	public AdItem[] entries = new AdItem[0];
 
 	public final void readFrom(DataInputStream in) throws IOException {
-		timestamp = in.readLong();
-		name = Message.readString(in);
-		settings.readFrom(in);
+		id = in.readLong();
+		text = Message.readString(in);
+		banner.readFrom(in);
 
 		int count = in.readUnsignedByte();
 		entries = new AdItem[count];
@@ -28,9 +28,9 @@ public final class ConfigBlock {
 	}
 
 	public final void writeTo(DataOutputStream out) throws IOException {
-		out.writeLong(timestamp);
-		Message.writeString(out, name);
-		settings.writeTo(out);
+		out.writeLong(id);
+		Message.writeString(out, text);
+		banner.writeTo(out);
 
 		out.writeByte(entries.length);
 		for (int i = 0; i < entries.length; i++) {

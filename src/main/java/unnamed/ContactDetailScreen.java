@@ -57,14 +57,14 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
             this.fromList = fromList;
             this.contact = c;
 		
-            String contactName = c.getName();
-            this.isNew = contactName == null || "".equals(contactName); 
+            String mobile = c.getMobile();
+            this.isNew = mobile == null || "".equals(mobile); 
             this.mobileField.setReadOnly(!this.isNew);
             this.spacer.focusable = this.isNew;
 		
-            this.mobileField.text = contactName;
-            this.nameField.text = c.getId();
-            this.emailField.text = c.getPhone();
+            this.mobileField.text = mobile;
+            this.nameField.text = c.getName();
+            this.emailField.text = c.getEmail();
 		
             this.nameField.focusNext();
 	}
@@ -105,14 +105,14 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 			String email = this.emailField.text;
 			
 			// copy values to contact
-			this.contact.setId(name);
-			this.contact.setName(mobile);
-			this.contact.setPhone(email);
+			this.contact.setName(name);
+			this.contact.setMobile(mobile);
+			this.contact.setEmail(email);
 
                         if (this.isNew) {
                             this.contactResolver.addContact(this.contact);
                             if (!this.fromList) {
-                                App.getDisplayController().showSms(false, this.contact.getName());
+                                App.getDisplayController().showSms(false, this.contact.getMobile());
                                 return;
                             }
                         } else {

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Vector;
 
-/** The contacts (ProfileItem: id = display name, name = mobile number, phone = email), in memory and in RMS. */
+/** The contacts (ProfileItem), in memory and in RMS. */
 public final class ContactManager {
 	private static final ItemComparator BY_NAME = new ItemComparator() {
 		public final int compare(Object a, Object b) {
 			ProfileItem x = (ProfileItem) a;
 			ProfileItem y = (ProfileItem) b;
-			int result = text(x.getId()).toLowerCase().compareTo(text(y.getId()).toLowerCase());
-			return result != 0 ? result : text(x.getName()).compareTo(text(y.getName()));
+			int result = text(x.getName()).toLowerCase().compareTo(text(y.getName()).toLowerCase());
+			return result != 0 ? result : text(x.getMobile()).compareTo(text(y.getMobile()));
 		}
 	};
 
@@ -57,7 +57,7 @@ public final class ContactManager {
 
 		for (int i = 0; i < contacts.size(); i++) {
 			ProfileItem c = (ProfileItem) contacts.elementAt(i);
-			if (digits.equals(TimeFormat.digitsOnly(c.getName()))) {
+			if (digits.equals(TimeFormat.digitsOnly(c.getMobile()))) {
 				return c;
 			}
 		}
@@ -66,7 +66,7 @@ public final class ContactManager {
 
 	public final String findName(String mobile) {
 		ProfileItem c = findContact(mobile);
-		return c == null ? null : c.getId();
+		return c == null ? null : c.getName();
 	}
 
 	// the contact's name, or the number itself
@@ -108,10 +108,10 @@ public final class ContactManager {
 						Log.error("Unable to replace contact", e);
 					}
 					if (m.subject == null) {
-						m.subject = c.getId();
+						m.subject = c.getName();
 					}
 					if (m.sender == null) {
-						m.sender = c.getPhone();
+						m.sender = c.getEmail();
 					}
 				}
 

@@ -58,7 +58,7 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 		if (model == null) {
 			App.getDisplayController().showContactDetail(contact, true);
 		} else {
-			App.getDisplayController().showSms(false, contact.getName());
+			App.getDisplayController().showSms(false, contact.getMobile());
 		}
 	}
 
@@ -83,9 +83,9 @@ public final class ContactView extends ReplicableNode implements CommandHandler,
 		return new MessageList() {
 			public final Component getItemFor(Object value) {
 				ProfileItem c = (ProfileItem) value;
-				LabelItem name = new LabelItem(c.isFavorite() ? "* " + c.getId() : c.getId());
+				LabelItem name = new LabelItem(c.isFavorite() ? "* " + c.getName() : c.getName());
 				name.setStyle(c.isBlocked() ? "hint" : "bold");
-				LabelItem mobile = new LabelItem(c.getName());
+				LabelItem mobile = new LabelItem(c.getMobile());
 				mobile.setStyle("date");
 				return new ItemGroup(rowLayout).appendAll(new Component[] { name, mobile });
 			}

@@ -36,7 +36,7 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
                 this.addItemTemp(new LabelItem(Messages.get("MessageScreen.To")));
 		this.nameField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("MessageScreen.To"), "", 100, 0));
 		this.nameField.setReadOnly(true);
-                this.nameField.okCommand.listener = this;
+                this.nameField.action.listener = this;
 		this.addPending();
 
 		this.addItemTemp(new LabelItem(Messages.get("MessageScreen.Mobile")));

@@ -8,7 +8,7 @@ public final class ProfileItem extends Persistable {
    public StatusMessage data = new StatusMessage();
 
    public final String getKey() {
-      return this.getName();
+      return this.getMobile();
    }
 
    public final void writeTo(DataOutputStream writer) throws IOException {
@@ -19,28 +19,28 @@ public final class ProfileItem extends Persistable {
       this.data = (StatusMessage)MessageProtocol.getInstance().readMessage(reader);
    }
 
-   public final String getId() {
+   public final String getName() {
       return this.data.subject;
    }
 
-   public final void setId(String id) {
-      this.data.subject = id;
+   public final void setName(String name) {
+      this.data.subject = name;
    }
 
-   public final String getName() {
+   public final String getMobile() {
       return this.data.body;
    }
 
-   public final void setName(String name) {
-      this.data.body = name;
+   public final void setMobile(String mobile) {
+      this.data.body = mobile;
    }
 
-   public final String getPhone() {
+   public final String getEmail() {
       return this.data.sender;
    }
 
-   public final void setPhone(String phone) {
-      this.data.sender = phone;
+   public final void setEmail(String email) {
+      this.data.sender = email;
    }
 
    public final boolean isFavorite() {

@@ -94,17 +94,17 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 		this.newContact = newContact;
 
 		nameField.text = contact.profileName;
-		String mobileText = contact.settings.number;
+		String mobileText = contact.registration.number;
 		mobileField.text = mobileText;
 		boolean disabled = mobileText == null || "".equals(mobileText);
 		spacer.setDisabledLater(disabled);
 
 		emailField.text = contact.profileEmail;
-		if (contact.profilePhone == null) {
+		if (contact.profileLanguage == null) {
 			languageChoice.selection = defaultLanguage;
 		} else {
 			languageChoice.selection = (String) nameToCode
-					.get(contact.profilePhone);
+					.get(contact.profileLanguage);
 		}
 
 		nameField.focusNext();
@@ -133,7 +133,7 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 			if (contact != null) {
 				contact.profileName = nameField.text;
 				contact.profileEmail = email;
-				contact.profilePhone = (String) codeToName.get(language);
+				contact.profileLanguage = (String) codeToName.get(language);
 				App.saveSettings();
 			}
 

@@ -5,9 +5,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class SettingsRecord extends Persistable {
-	public long singletonId;
-	public String profileName, profileEmail, profilePhone;
-	public SettingsData settings = new SettingsData();
+	public long clientId;
+	public String profileName, profileEmail, profileLanguage;
+	public SettingsData registration = new SettingsData();
 	
 	
 	public final String getKey() {
@@ -15,20 +15,20 @@ public final class SettingsRecord extends Persistable {
 	}
 	
 	public final void writeTo(DataOutputStream out) throws IOException {
-		out.writeLong(this.singletonId);
+		out.writeLong(this.clientId);
 		Persistable.writeString(out, this.profileName);
 		Persistable.writeString(out, this.profileEmail);
-		Persistable.writeString(out, this.profilePhone);
+		Persistable.writeString(out, this.profileLanguage);
 		
-		MessageProtocol.getInstance().writeMessage(this.settings, out);
+		MessageProtocol.getInstance().writeMessage(this.registration, out);
 	}
 	
 	public final void readFrom(DataInputStream in) throws IOException {
-		this.singletonId = in.readLong();
+		this.clientId = in.readLong();
 		this.profileName = Persistable.readString(in);
 		this.profileEmail = Persistable.readString(in);
-		this.profilePhone = Persistable.readString(in);
+		this.profileLanguage = Persistable.readString(in);
 		
-		this.settings = (SettingsData) MessageProtocol.getInstance().readMessage(in);
+		this.registration = (SettingsData) MessageProtocol.getInstance().readMessage(in);
 	}
 }

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.TextBox;
 
 // A framed text field: shows the text wrapped on several lines and, when
-// editable, edits it in a native TextBox on FIRE. okCommand's listener is
+// editable, edits it in a native TextBox on FIRE. action's listener is
 // called when the field is fired.
 public final class TextBoxScreen extends ReplicableNode {
 	public String text;
-	public final ListContainer okCommand = new ListContainer();
+	public final ListContainer action = new ListContainer();
 
 	private final AbstractFormScreen editor;
 	private TextBox box;
@@ -85,12 +85,12 @@ public final class TextBoxScreen extends ReplicableNode {
 			}
 		};
 
-		okCommand.setInner(editor);
-		setInner(okCommand);
+		action.setInner(editor);
+		setInner(action);
 		addTo(new BorderPanel());
 	}
 
-	// true makes the field read-only: FIRE then only calls okCommand's listener.
+	// true makes the field read-only: FIRE then only calls action's listener.
 	public final void setReadOnly(boolean readOnly) {
 		editor.active = readOnly;
 	}

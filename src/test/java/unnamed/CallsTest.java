@@ -41,7 +41,7 @@ public class CallsTest {
 		RegisterScreen r = (RegisterScreen) Phone.waitForScreen(RegisterScreen.class);
 		((TextBoxScreen) get(r, "nameField")).text = "Alice";
 		r.handleCommand(command(r, "Command.Save"));
-		Phone.waitFor(() -> A.equals(App.getSettings().settings.number));
+		Phone.waitFor(() -> A.equals(App.getSettings().registration.number));
 		peer = new Peer(7, B);
 	}
 
@@ -146,8 +146,8 @@ public class CallsTest {
 	@Test
 	public void t3FreeCall() throws Exception {
 		ProfileItem b = new ProfileItem();
-		b.setId("Bob");
-		b.setName(B);
+		b.setName("Bob");
+		b.setMobile(B);
 		App.getContactManager().addContact(b);
 		App.getDisplayController().showMessageNotice(false);
 		((CommandHandler) handler()).handleCommand(command(screen(), "Command.FreeCalls"));
@@ -158,8 +158,8 @@ public class CallsTest {
 
 		// the local number service is asked with the saved profile; B gets A's call
 		v.onItemSelected(list.getSelected());
-		assertEquals("http://localhost:8080/localnumber?name=Alice&id=" + App.getSettings().settings.value + "&to=" + B
-				+ "&gateway=" + Config.getString("SMS.gateway") + "&lang=" + App.getSettings().profilePhone, urls.poll(5, TimeUnit.SECONDS));
+		assertEquals("http://localhost:8080/localnumber?name=Alice&id=" + App.getSettings().registration.value + "&to=" + B
+				+ "&gateway=" + Config.getString("SMS.gateway") + "&lang=" + App.getSettings().profileLanguage, urls.poll(5, TimeUnit.SECONDS));
 		assertEquals(A, peer.next(Address.class).number);
 	}
 }

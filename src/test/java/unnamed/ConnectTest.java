@@ -91,8 +91,8 @@ public class ConnectTest {
 		start("+15550000041");
 		waitStatus("Status.Connected");
 		// the registration reply comes only to the client logged in with the registered id
-		Phone.waitFor(() -> App.getSettings().singletonId != 0);
-		assertEquals("+15550000041", App.getSettings().settings.number);
+		Phone.waitFor(() -> App.getSettings().clientId != 0);
+		assertEquals("+15550000041", App.getSettings().registration.number);
 	}
 
 	@Test

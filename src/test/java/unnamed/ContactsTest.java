@@ -99,7 +99,7 @@ public class ContactsTest {
 		add(v, "Zoe", ZOE);
 		add(v, "bea", "15550000032");
 		Phone.waitFor(() -> screen() == v && rows(v, "values").size() == 2);
-		assertEquals("bea", ((ProfileItem) rows(v, "values").elementAt(0)).getId());
+		assertEquals("bea", ((ProfileItem) rows(v, "values").elementAt(0)).getName());
 		fire(v, 1);
 		Component d = Phone.waitForScreen(ContactDetailScreen.class);
 		assertEquals("Zoe", text(d, "nameField"));
@@ -134,7 +134,7 @@ public class ContactsTest {
 			Phone.waitFor(() -> screen() == v);
 		}
 		ProfileItem bea = cm.findContact("15550000032");
-		assertEquals("Bea B", ((ProfileItem) App.getStoreManager().findRecord(bea)).getId());
+		assertEquals("Bea B", ((ProfileItem) App.getStoreManager().findRecord(bea)).getName());
 	}
 
 	@Test
@@ -195,7 +195,7 @@ public class ContactsTest {
 		Phone.waitFor(() -> rows(v, "values").size() == 5);
 		ProfileItem z = cm.findContact(ZOE);
 		assertTrue(z.isBlocked() && z.isFavorite() && z.data.status == 2);
-		assertEquals("Zoe", z.getId());
+		assertEquals("Zoe", z.getName());
 	}
 
 	@Test
@@ -203,7 +203,7 @@ public class ContactsTest {
 		ProfileItem[] now = cm.getContacts(), read = new ContactManager(App.getStoreManager()).getContacts();
 		assertEquals(5, read.length);
 		for (int i = 0; i < 5; i++) {
-			assertEquals(now[i].getId(), read[i].getId());
+			assertEquals(now[i].getName(), read[i].getName());
 			assertEquals(now[i].isBlocked(), read[i].isBlocked());
 		}
 	}

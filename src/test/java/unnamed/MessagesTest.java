@@ -161,8 +161,8 @@ public class MessagesTest {
 	@Test
 	public void job2OpenedMessageIsShownStaysReadAndIsReplied() throws Exception {
 		Message3 m = top();
-		c.setId("Peer");
-		c.setName(PEER);
+		c.setName("Peer");
+		c.setMobile(PEER);
 		App.getContactManager().addContact(c);
 		fire(tracker, row(m));
 		MessageScreen ms = (MessageScreen) Phone.waitForScreen(MessageScreen.class);
@@ -192,7 +192,7 @@ public class MessagesTest {
 		command(ms, "Command.Send");
 		assertEquals(Messages.get("MessageScreen.Help.SelectContact"), answer(true));
 		// To opens the picker, the chosen contact fills To and Mobile
-		fire(to.okCommand.listener, to);
+		fire(to.action.listener, to);
 		ContactView picker = (ContactView) Phone.waitForScreen(ContactView.class);
 		fire(picker, row((ListView) field(picker, "view"), c));
 		Phone.waitForScreen(MessageScreen.class);
@@ -235,8 +235,8 @@ public class MessagesTest {
 	@Test
 	public void job4FailedMessageOffersSms() throws Exception {
 		ProfileItem c = new ProfileItem();
-		c.setId("Nobody");
-		c.setName(NOBODY);
+		c.setName("Nobody");
+		c.setMobile(NOBODY);
 		App.getContactManager().addContact(c);
 		Message3 m = send("no one there");
 		assertTrue(answer(true).indexOf(NOBODY) >= 0);

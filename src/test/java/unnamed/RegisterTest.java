@@ -50,16 +50,16 @@ public class RegisterTest {
 		String id = p.getProperty(NUMBER);
 		assertEquals("alice@example.org " + NUMBER + " English", p.getProperty(id + ".email") + " " + p.getProperty(id + ".number") + " " + p.getProperty(id + ".language"));
 		SettingsRecord r = stored();
-		assertEquals("Alice alice@example.org English", r.profileName + " " + r.profileEmail + " " + r.profilePhone);
+		assertEquals("Alice alice@example.org English", r.profileName + " " + r.profileEmail + " " + r.profileLanguage);
 	}
 
 	@Test
 	public void b_registrationCompletes() throws Exception {
-		Phone.waitFor(() -> stored().singletonId != 0);
+		Phone.waitFor(() -> stored().clientId != 0);
 		SettingsRecord r = stored();
 		Properties p = server();
-		assertEquals(NUMBER, p.getProperty(r.singletonId + ".number"));
-		assertEquals(NUMBER + " " + p.getProperty(r.singletonId + ".value"), r.settings.number + " " + r.settings.value);
+		assertEquals(NUMBER, p.getProperty(r.clientId + ".number"));
+		assertEquals(NUMBER + " " + p.getProperty(r.clientId + ".value"), r.registration.number + " " + r.registration.value);
 		Phone.waitFor(() -> find(canvas().getCurrent(), "Command.Profile") != null);
 		// a second start of the same phone: a new JVM on the same record stores
 		Process second = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
@@ -67,7 +67,7 @@ public class RegisterTest {
 				"-Duser.home=" + System.getProperty("user.home"), "-Djava.awt.headless=true",
 				"-Dsms.port=" + Peer.SMS_PORT, "unnamed.RegisterTest").redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(second.getInputStream()));
-		assertTrue(out.lines().anyMatch(("MESSAGES " + r.singletonId)::equals));
+		assertTrue(out.lines().anyMatch(("MESSAGES " + r.clientId)::equals));
 	}
 
 	// The second start: prints the client id once the message list shows
@@ -75,7 +75,7 @@ public class RegisterTest {
 		try {
 			startFiles();
 			Phone.waitFor(() -> find(canvas().getCurrent(), "Command.Profile") != null);
-			System.out.println("MESSAGES " + App.getSettings().singletonId);
+			System.out.println("MESSAGES " + App.getSettings().clientId);
 		} finally {
 			System.exit(0);
 		}

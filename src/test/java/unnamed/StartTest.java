@@ -10,7 +10,7 @@ public class StartTest {
 		Phone.start();
 		RegisterScreen screen = (RegisterScreen) Phone.waitForScreen(RegisterScreen.class);
 		assertEquals(Messages.get("RegisterScreen.Title"), RegisterScreen.getTitle());
-		assertEquals(0, App.getSettings().singletonId);
+		assertEquals(0, App.getSettings().clientId);
 		// log history kept in RMS
 		Log.warn("kept");
 		assertNotNull(App.getStoreManager().findRecord(new LogHistory()));

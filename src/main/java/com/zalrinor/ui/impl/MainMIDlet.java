@@ -55,7 +55,7 @@ public class MainMIDlet extends MIDlet implements Runnable
 
 			MessageProtocol protocol=MessageProtocol.getInstance();
 
-			long clientId=App.getSettings().singletonId;
+			long clientId=App.getSettings().clientId;
 			// Only set when the client registers during this start, 0 otherwise
 			long newClientId=0;
 			if (clientId==0)
