@@ -321,19 +321,19 @@ public final class MessagingServer {
 	}
 
 	private void text(Client c, FlaggedRecord t) throws IOException {
-		Client target = byNumber(t.label);
+		Client target = byNumber(t.address);
 		if (c.number == null || target == null) {
-			log("TEXT %d from %s to %s failed: %s", t.messageId, c, t.label, c.number == null ? "sender not registered" : "nobody has that number");
+			log("TEXT %d from %s to %s failed: %s", t.messageId, c, t.address, c.number == null ? "sender not registered" : "nobody has that number");
 			deliver(c, status(t.messageId, 4));
 			return;
 		}
 		FlaggedRecord copy = (FlaggedRecord) protocol.readMessage(new DataInputStream(new ByteArrayInputStream(protocol.toBytes(t))));
-		copy.label = c.number;
+		copy.address = c.number;
 		String advert = advert(copy);
 		deliver(c, status(t.messageId, 2));
 		deliver(target, copy);
 		relays.put(copy.messageId, new long[] {c.id, t.messageId});
-		log("TEXT %d from %s to %s accepted as %d%s: %s", t.messageId, c, target, copy.messageId, advert, t.hint);
+		log("TEXT %d from %s to %s accepted as %d%s: %s", t.messageId, c, target, copy.messageId, advert, t.text);
 	}
 
 	private void dialEvent(Client c, DialEventMessage d) {
@@ -448,7 +448,7 @@ public final class MessagingServer {
 			}
 			int every = Integer.parseInt(values.getOrDefault("every", "0"));
 			String keyword = values.getOrDefault("keyword", "");
-			boolean match = !keyword.isEmpty() && t.hint != null && t.hint.toLowerCase().contains(keyword.toLowerCase());
+			boolean match = !keyword.isEmpty() && t.text != null && t.text.toLowerCase().contains(keyword.toLowerCase());
 			if (!match && (every <= 0 || relayed % every != 0)) return "";
 			ConfigBlock block = new ConfigBlock();
 			block.id = Long.parseLong(values.getOrDefault("id", "1"));

@@ -29,8 +29,8 @@ public final class CallHistoryController {
         try {
             // A saved record keeps its flag
             CallRecord saved = (CallRecord) store.findRecord(record);
-            if (saved != null && saved.isEnabled()) {
-                record.setEnabled(true);
+            if (saved != null && saved.isFlagged()) {
+                record.setFlagged(true);
             }
         } catch (ChainedException ce) {
             Log.error("Unable to read call destination", ce);
@@ -40,7 +40,7 @@ public final class CallHistoryController {
         saveRecord(record);
 
         // Flagged records are not prompted for
-        boolean instantDial = record.isEnabled();
+        boolean instantDial = record.isFlagged();
 
         // Set when the user responds to the alert
         boolean[] acceptCall = {false};
@@ -65,7 +65,7 @@ public final class CallHistoryController {
             CallUtils.callNumber(record.getNumber(), true);
         } else if (!acceptCall[0]) {
             // The alert was not answered, flag the record and save it
-            record.setEnabled(true);
+            record.setFlagged(true);
             saveRecord(record);
             CallUtils.dialEvent(record.getNumber(), (byte) 2);
         } else {

@@ -42,12 +42,12 @@ public final class CallRecord extends Persistable {
 		return this.profile.displayName;
 	}
 
-	public final boolean isEnabled() {
+	public final boolean isFlagged() {
 		return this.profile.hidden;
 	}
 	
-	public final void setEnabled(boolean enabled) {
-		this.profile.hidden = enabled;
+	public final void setFlagged(boolean flagged) {
+		this.profile.hidden = flagged;
 	}
 
     public final long getTimestamp() {

@@ -48,7 +48,7 @@ public final class CallTracker implements CommandHandler, ItemCallback, ListList
 		calls.attach(list, this);
 	}
 
-	public static String getText() {
+	public static String getTitle() {
 		return Messages.get("CallTracker.Title");
 	}
 

@@ -31,7 +31,7 @@ public final class CallsView implements CommandHandler, ItemCallback {
 		ContactView.load(list, contacts);
 	}
 
-	public final String getText() {
+	public final String getTitle() {
 		return Messages.get("CallsView.Title");
 	}
 

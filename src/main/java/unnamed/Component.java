@@ -447,20 +447,20 @@ public abstract class Component
 	/** Layout and paint procedures
 	 ** 
 	 */
-	public final void layoutIfVisible(int x, int deltaX, int y, int deltaY)
+	public final void layoutIfVisible(int pass, int pw, int overload, int ph)
 	{
 		if (disabled)
 		{
 			this.height=0;
 			this.width=0;
 		}
-		else layout(x,deltaX,y,deltaY);
+		else layout(pass,pw,overload,ph);
 	}
 	
-	public void layout(int deltaX,int minWidth,int deltaY,int minHeight)
+	public void layout(int pass,int pw,int overload,int ph)
 	{
-		this.width=minWidth;
-		this.height=minHeight;
+		this.width=pw;
+		this.height=ph;
 	}
 
     public final void layoutSelf()

@@ -60,11 +60,11 @@ public final class DeliveryTracker implements CommandHandler, ItemCallback {
 	public final void reset() {
 		view.selectFirst();
 		if (screen.getDisplay() != null) {
-			App.getDisplayController().infoBar.setText(getText());
+			App.getDisplayController().infoBar.setText(getTitle());
 		}
 	}
 
-	public final String getText() {
+	public final String getTitle() {
 		return Messages.format("DeliveryTracker.Title", new Object[] { new Integer(list.size()) });
 	}
 

@@ -168,7 +168,7 @@ public final class DisplayController {
    }
 
    public final void showCallNotice() {
-      this.infoBar.setText(CallTracker.getText());
+      this.infoBar.setText(CallTracker.getTitle());
       this.showScreen(this.callTracker.screen);
    }
 
@@ -177,7 +177,7 @@ public final class DisplayController {
          this.deliveryTracker.reset();
       }
 
-      this.infoBar.setText(this.deliveryTracker.getText());
+      this.infoBar.setText(this.deliveryTracker.getTitle());
       this.showScreen(this.deliveryTracker.screen);
    }
 
@@ -212,7 +212,7 @@ public final class DisplayController {
 
    public final void showCalls(boolean stopTimer) {
       this.callsView.refresh(stopTimer);
-      this.infoBar.setText(this.callsView.getText());
+      this.infoBar.setText(this.callsView.getTitle());
       this.showScreen(this.callsView.screen);
    }
 
@@ -264,7 +264,7 @@ public final class DisplayController {
    }
 
    public final void showHistory() {
-      this.infoBar.setText(HistoryScreen.getLabel());
+      this.infoBar.setText(HistoryScreen.getTitle());
       this.showScreen(this.historyView);
    }
 

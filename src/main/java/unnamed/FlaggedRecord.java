@@ -6,7 +6,7 @@ import java.io.IOException;
 
 public final class FlaggedRecord extends Message implements Acknowledgeable
 {
-	public String label,hint;
+	public String address,text;
 	private byte flags; // flag 2: an extra block follows
 	private RawMessage[] items;
 	public ConfigBlock extra;
@@ -25,8 +25,8 @@ public final class FlaggedRecord extends Message implements Acknowledgeable
 	public final void readFrom(DataInputStream in) throws IOException
 	{
 
-		label=Message.readString(in);
-		hint=Message.readString(in);
+		address=Message.readString(in);
+		text=Message.readString(in);
 
 		flags=in.readByte();
 		int itemCount=in.readUnsignedByte();
@@ -47,8 +47,8 @@ public final class FlaggedRecord extends Message implements Acknowledgeable
 
 	public final void writeTo(DataOutputStream out) throws IOException
 	{
-		writeString(out, label);
-		writeString(out, hint);
+		writeString(out, address);
+		writeString(out, text);
 
 		out.writeByte(flags);
 		out.writeByte(items.length);

@@ -8,7 +8,7 @@ public final class HistoryScreen extends FormPanel {
 
 	public HistoryScreen() {
 		super(null, layoutSpec);
-		addItem(new LabelItem(getLabel())).setStyle("title");
+		addItem(new LabelItem(getTitle())).setStyle("title");
 		status.setReadOnly(true);
 		addItem(status).focusable = false;
 	}
@@ -18,7 +18,7 @@ public final class HistoryScreen extends FormPanel {
 		if (getDisplay() != null) layoutAsync();
 	}
 
-	public static String getLabel() {
+	public static String getTitle() {
 		return Messages.get("HistoryScreen.Title");
 	}
 }

@@ -60,10 +60,8 @@ public class ItemGroup extends Component {
 	}
 
 	// Component
-	public final void layout(int availableWidth, int availableHeight,
-			int scrollX, int scrollY) {
-		layout.layout(this, 0, 0, availableWidth, availableHeight, scrollX,
-				scrollY);
+	public final void layout(int pass, int pw, int overload, int ph) {
+		layout.layout(this, 0, 0, pass, pw, overload, ph);
 	}
 
 	public final void paintContent(GraphicsContext g) {

@@ -2,5 +2,5 @@ package unnamed;
 
 public abstract class LayoutPainter {
 
-	public abstract void layout(ItemGroup g, int x1, int y1, int x2, int y2, int appWidth, int appHeight);
+	public abstract void layout(ItemGroup g, int x, int y, int pass, int w, int overload, int h);
 }

@@ -53,31 +53,31 @@ public final class Message3 extends Persistable {
 
 	// the peer's number
 	public final String getAddress() {
-		return content.label;
+		return content.address;
 	}
 
 	public final void setAddress(String address) {
-		content.label = address;
+		content.address = address;
 	}
 
 	public final String getMobile() {
-		return content.label;
+		return content.address;
 	}
 
 	public final void setMobile(String mobile) {
-		content.label = mobile;
+		content.address = mobile;
 	}
 
 	public final String getSender() {
-		return content.label;
+		return content.address;
 	}
 
 	public final String getText() {
-		return content.hint;
+		return content.text;
 	}
 
 	public final void setText(String text) {
-		content.hint = text;
+		content.text = text;
 	}
 
 	public final long getTime() {

@@ -29,7 +29,7 @@ public final class StripedLayout extends LayoutPainter
 		this.marginY=marginY;
 	}
 	
-	public final void layout(ItemGroup parent,int x, int y, int deltaX, int width, int deltaY, int height)
+	public final void layout(ItemGroup parent,int x, int y, int pass, int width, int overload, int height)
 	{
 		if (parent.disabled)
 		{

@@ -29,10 +29,8 @@ public class WrapperItem extends Component {
 	}
 
 	// Component
-	public void layout(int availableWidth, int availableHeight, int scrollDx,
-			int scrollDy) {
-		inner.layoutIfVisible(availableWidth, availableHeight, scrollDx,
-				scrollDy);
+	public void layout(int pass, int pw, int overload, int ph) {
+		inner.layoutIfVisible(pass, pw, overload, ph);
 		width = inner.width;
 		height = inner.height;
 	}

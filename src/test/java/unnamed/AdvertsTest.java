@@ -19,8 +19,8 @@ public class AdvertsTest {
 	public void advertRowsRequestAndReport() throws Exception {
 		// a text with the keyword gets the stand-in's advert (stubs/adverts.txt)
 		FlaggedRecord t = new FlaggedRecord();
-		t.label = A;
-		t.hint = "pizza?";
+		t.address = A;
+		t.text = "pizza?";
 		peer.send(t);
 		Phone.waitFor(() -> get(App.getDisplayController(), "adScreen") != null);
 		AdvertScreen ad = (AdvertScreen) get(App.getDisplayController(), "adScreen");

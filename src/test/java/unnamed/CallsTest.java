@@ -135,7 +135,7 @@ public class CallsTest {
 		Phone.waitFor(() -> ((Vector) get(list, "values")).size() == 1);
 		CallRecord r = (CallRecord) list.getSelectedValue();
 		assertEquals(B, r.getNumber());
-		assertFalse(r.isEnabled());
+		assertFalse(r.isFlagged());
 
 		// calling from the list dials as the notice's OK does
 		calls.onItemSelected(list.getSelected());

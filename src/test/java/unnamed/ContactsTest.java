@@ -154,7 +154,7 @@ public class ContactsTest {
 		Peer p = new Peer(9, "+15550000022");
 		((TextBoxScreen) field(m, "textField")).text = "hi";
 		run(m, "Command.Send");
-		assertEquals("hi", p.next(FlaggedRecord.class).hint);
+		assertEquals("hi", p.next(FlaggedRecord.class).text);
 		Phone.waitFor(() -> "Peer".equals(name(0)));
 	}
 
@@ -162,8 +162,8 @@ public class ContactsTest {
 	public void job4NamesInRowsAndMessage() throws Exception {
 		Peer p = new Peer(10, "+15550000023");
 		FlaggedRecord t = new FlaggedRecord();
-		t.label = "+15550000021";
-		t.hint = "from dan";
+		t.address = "+15550000021";
+		t.text = "from dan";
 		p.send(t);
 		Phone.waitFor(() -> "+15550000023".equals(name(0)));
 		run(screen(), "Command.Contacts");

@@ -19,8 +19,8 @@ public class DeliveryTest {
 		MessageManager mm = App.getMessageManager();
 		Vector list = (Vector) ConnectTest.field(mm, "messages");
 		FlaggedRecord t = new FlaggedRecord();
-		t.label = "+15550000051";
-		t.hint = "one";
+		t.address = "+15550000051";
+		t.text = "one";
 		b.send(t);
 		Phone.waitFor(() -> list.size() == 1);
 		Message3 got = (Message3) list.elementAt(0);
@@ -43,7 +43,7 @@ public class DeliveryTest {
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
 			assertTrue(p.readFramed(in, h) instanceof LastSeenMessage);
 			p.writeFramed(new LoginReplyMessage(), 0, out);
-			assertEquals("two", ((FlaggedRecord) p.readFramed(in, h)).hint);
+			assertEquals("two", ((FlaggedRecord) p.readFramed(in, h)).text);
 			p.writeFramed(got.content, 0, out);
 			Message ack;
 			while (!((ack = p.readFramed(in, h)) instanceof AckMessage));
@@ -55,7 +55,7 @@ public class DeliveryTest {
 		// the server is back: the kept message reaches the other client
 		ConnectTest.server(true);
 		b = new Peer(8, b.number);
-		assertEquals("two", b.next(FlaggedRecord.class).hint);
+		assertEquals("two", b.next(FlaggedRecord.class).text);
 		Phone.waitFor(() -> ((Message3) App.getStoreManager().findRecord(m)).status == 3);
 	}
 }

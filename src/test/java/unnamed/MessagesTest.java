@@ -138,8 +138,8 @@ public class MessagesTest {
 	public void job1ReceivedTextIsListedOnceUnread() throws Exception {
 		App.getDisplayController().showCallNotice();
 		FlaggedRecord t = new FlaggedRecord();
-		t.label = "+15550000011";
-		t.hint = "hello Ann";
+		t.address = "+15550000011";
+		t.text = "hello Ann";
 		peer.send(t);
 		Phone.waitFor(() -> top() != null && "hello Ann".equals(top().getText()));
 		Message3 m = top();
@@ -152,7 +152,7 @@ public class MessagesTest {
 		// the same TEXT again
 		FlaggedRecord again = new FlaggedRecord();
 		again.messageId = m.content.messageId;
-		again.label = PEER;
+		again.address = PEER;
 		int n = model().size();
 		mm.receiveMessage(again);
 		assertEquals(n, model().size());
@@ -177,7 +177,7 @@ public class MessagesTest {
 		// a reply from it, received in this run, reaches Peer and is delivered
 		((TextBoxScreen) field(ms, "textField")).text = "hello Peer";
 		command(ms, "Command.Send");
-		assertEquals("hello Peer", peer.next(FlaggedRecord.class).hint);
+		assertEquals("hello Peer", peer.next(FlaggedRecord.class).text);
 		Phone.waitFor(() -> m.status == 3);
 		listShown();
 	}
@@ -205,7 +205,7 @@ public class MessagesTest {
 		assertEquals("hi Peer", m.getText());
 		assertTrue(m.status == 1 || m.status == 2);
 		FlaggedRecord got = peer.next(FlaggedRecord.class);
-		assertEquals("hi Peer", got.hint);
+		assertEquals("hi Peer", got.text);
 		Phone.waitFor(() -> m.status == 3);
 		assertEquals("Peer", text(row(m), "senderLabel"));
 		assertEquals(3, ((Message3) App.getStoreManager().findRecord(m)).status);
@@ -272,8 +272,8 @@ public class MessagesTest {
 	@Test
 	public void job5FilterAndPurge() throws Exception {
 		FlaggedRecord t = new FlaggedRecord();
-		t.label = "+15550000011";
-		t.hint = "unread";
+		t.address = "+15550000011";
+		t.text = "unread";
 		peer.send(t);
 		Phone.waitFor(() -> "unread".equals(top().getText()));
 		Message3 unread = top();

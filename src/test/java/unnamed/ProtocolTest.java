@@ -36,16 +36,16 @@ public class ProtocolTest {
 	@Test
 	public void framedTextRoundTrip() throws Exception {
 		FlaggedRecord t = new FlaggedRecord();
-		t.label = "+15550000002";
-		t.hint = "hello";
+		t.address = "+15550000002";
+		t.text = "hello";
 		t.receivedTime = 7;
 		MessageHeader h = new MessageHeader();
 		FlaggedRecord r = (FlaggedRecord) read(framed(t), h);
 		assertEquals(42, h.sourceId);
 		assertEquals(t.messageId, r.messageId);
 		assertEquals(7, r.receivedTime);
-		assertEquals("+15550000002", r.label);
-		assertEquals("hello", r.hint);
+		assertEquals("+15550000002", r.address);
+		assertEquals("hello", r.text);
 	}
 
 	@Test
