@@ -28,8 +28,8 @@ public abstract class AbstractFormScreen extends Component implements CommandLis
       if (!this.active && !super.disabled) {
          Display dsp;
          if ((dsp = this.getDisplay()) != null) {
-            Displayable form;
-            (form = this.createEditor()).addCommand(this.okCommand);
+            Displayable form = this.createEditor();
+            form.addCommand(this.okCommand);
             form.addCommand(this.cancelCommand);
             form.setCommandListener(this);
             this.previousDisplayable = dsp.getCurrent();
@@ -46,8 +46,7 @@ public abstract class AbstractFormScreen extends Component implements CommandLis
             return;
          }
 
-         GlobalState navController;
-         (navController = (GlobalState)this.previousDisplayable).pop();
+         ((GlobalState) this.previousDisplayable).pop();
       }
 
       if (command == this.okCommand || command == this.cancelCommand) {

@@ -31,8 +31,8 @@ public final class CallUtils {
    public static void dialEvent(final String phoneNumber, final byte event) {
       App.runTask("Dial event", new Runnable() {
          public final void run() {
-            DialEventMessage message;
-            (message = new DialEventMessage()).event = event;
+            DialEventMessage message = new DialEventMessage();
+            message.event = event;
             message.number = phoneNumber;
             App.send(message);
          }

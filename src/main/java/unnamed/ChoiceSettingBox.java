@@ -86,7 +86,7 @@ public final class ChoiceSettingBox extends ReplicableNode {
             public final boolean applyEdit() {
                 int idx = ChoiceSettingBox.getChoiceGroup(ChoiceSettingBox.this).getSelectedIndex();
                 ChoiceSettingBox.setSelection(ChoiceSettingBox.this, ChoiceSettingBox.getChoiceGroup(ChoiceSettingBox.this).getString(idx));
-                ChoiceSettingBox.setChoiceGroup(ChoiceSettingBox.this, (ChoiceGroup) null);
+                ChoiceSettingBox.setChoiceGroup(ChoiceSettingBox.this, null);
                 
                 return true;
             }

@@ -39,7 +39,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
         TextBoxScreen tb = new TextBoxScreen("", Messages.get("ContactDetailScreen.Hint.Mobile"), 4000, 0);
         tb.setStyle("hint");
         tb.setReadOnly(true);
-        this.addItem((Component) tb).focusable = false;
+        this.addItem(tb).focusable = false;
 		
 		this.addItemTemp(new LabelItem(Messages.get("RegisterScreen.Email")));
 		this.emailField = (TextBoxScreen) this.addItemTemp(new TextBoxScreen(Messages.get("RegisterScreen.Email"), "", 100, 1));
@@ -50,7 +50,7 @@ public final class ContactDetailScreen extends FormPanel implements CommandHandl
 
 		this.addCommand(this.saveCommand);
 		this.addCommand(this.cancelCommand);
-		this.setCommandListener((CommandHandler) this);
+		this.setCommandListener(this);
 	}
 
 	public final void setContact(ProfileItem c, boolean fromList) {

@@ -16,7 +16,7 @@ public final class LookupChain {
    public final void addKey(String key) {
       if (key != null && !this.containsKey(key)) {
          this.keys.addElement(key);
-         this.values.addElement((Object)null);
+         this.values.addElement(null);
       }
 
    }

@@ -27,7 +27,7 @@ public final class MessageManager {
     
     public final void attachView(MessageList list) {
         listView = list;
-        setFilter((String) null);
+        setFilter(null);
     }
 
     private boolean matchesFilter(Message3 message) {
@@ -106,7 +106,7 @@ public final class MessageManager {
 
             // Remove the filter if nothing is visible anymore
             if ((filter != null) && listView.isEmpty()) {
-                setFilter((String) null);
+                setFilter(null);
             }
         }
     }
@@ -301,6 +301,6 @@ public final class MessageManager {
         }
 
         // Remove the filter
-        setFilter((String) null);
+        setFilter(null);
     }
 }

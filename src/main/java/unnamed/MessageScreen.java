@@ -44,7 +44,7 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 		this.mobileField.setReadOnly(true);
 		this.addPending().focusable = false;
 		
-		this.textField = (TextBoxScreen) this.addItem((Component) new TextBoxScreen(Messages.get("MessageScreen.Text"), "", 4000, 0));
+		this.textField = (TextBoxScreen) this.addItem(new TextBoxScreen(Messages.get("MessageScreen.Text"), "", 4000, 0));
 
 		this.sendCommand = new Command(Messages.get("Command.Send"), Command.SCREEN, 1);
 		this.saveCommand = new Command(Messages.get("Command.Save"), Command.SCREEN, 2);
@@ -55,7 +55,7 @@ public final class MessageScreen extends FormPanel implements CommandHandler, It
 		this.addCommand(this.saveCommand);
 		this.addCommand(this.deleteCommand);
 		this.addCommand(this.cancelCommand);
-		this.setCommandListener((CommandHandler) this);
+		this.setCommandListener(this);
 	}
 	
 	public final void setModel(Message3 msg) {

@@ -144,19 +144,15 @@ public final class Scrollbar extends WrapperItem {
     private boolean isVisible(Component item) {
         int distance = offsetFrom(item);
 
-        boolean value = ((distance <= height) && ((distance + item.height) >= 0));
-
-        return value;
+        return ((distance <= height) && ((distance + item.height) >= 0));
     }
 
     // Checks if the item is completely visible, or enough of it is.
     private boolean isFullyVisible(Component c) {
         int distance = offsetFrom(c);
-        boolean value = (((distance >= 0) && ((distance + c.height) <= height))
+        return (((distance >= 0) && ((distance + c.height) <= height))
                                                                     || ((distance >= 0) && (distance <= (height - 40)))
                                                                     || (((distance + c.height) >= 40) && ((distance + c.height) <= height)));
-
-        return value;
     }
 
     // Checks if the scrollbar has handled a key click.

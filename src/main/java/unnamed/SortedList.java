@@ -86,8 +86,7 @@ public final class SortedList {
                lo = i;
             } else {
                if (compareResult == 0) {
-                  i = this.findEqualIndex(object, i);
-                  return i == -1 ? -1 : i;
+                  return this.findEqualIndex(object, i);
                }
 
                hi = i;

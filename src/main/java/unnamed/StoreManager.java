@@ -50,9 +50,8 @@ public final class StoreManager {
 
 	private DataStore getStore(Persistable record)
 			throws ChainedException {
-		Hashtable hashtable = stores;
 		String name;
-		synchronized (hashtable) {
+		synchronized (stores) {
 			name = record.getClass().getName();
 			DataStore dstore;
 
