@@ -272,8 +272,8 @@ public final class MessagingServer {
 			deliver(c, list);
 		} else if (m instanceof StatusMessage) {
 			StatusMessage s = (StatusMessage) m;
-			c.contacts.put(s.subject != null ? s.subject : String.valueOf(s.sender), s);
-			log("contact of %s kept: id=%s name=%s phone=%s status=%d (%d contacts)", c, s.subject, s.body, s.sender, s.status, c.contacts.size());
+			c.contacts.put(s.name != null ? s.name : String.valueOf(s.email), s);
+			log("contact of %s kept: name=%s mobile=%s email=%s status=%d (%d contacts)", c, s.name, s.mobile, s.email, s.status, c.contacts.size());
 		} else if (m instanceof RegisterRequestMessage) {
 			RegisterRequestMessage r = (RegisterRequestMessage) m;
 			c.name = r.name;
@@ -365,15 +365,15 @@ public final class MessagingServer {
 					log("usage: contact <phone's number> <name> <contact's number> [blocked] [favourite]");
 					continue;
 				}
-				s.subject = w[2];
-				s.body = w[3];
+				s.name = w[2];
+				s.mobile = w[3];
 				synchronized (this) {
 					Client c = byNumber(w[1]);
 					if (c == null) {
 						log("contact update: nobody has the number %s", w[1]);
 					} else {
 						deliver(c, s);
-						log("contact update %d to %s: name=%s phone=%s blocked=%b favourite=%b", s.messageId, c, s.subject, s.body, s.hasFlag((byte) 1), s.hasFlag((byte) 2));
+						log("contact update %d to %s: name=%s mobile=%s blocked=%b favourite=%b", s.messageId, c, s.name, s.mobile, s.hasFlag((byte) 1), s.hasFlag((byte) 2));
 					}
 				}
 			}

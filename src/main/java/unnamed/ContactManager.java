@@ -90,12 +90,12 @@ public final class ContactManager {
 		fireChanged();
 	}
 
-	// contacts sent by the server: body = mobile, subject = name, sender = email
+	// contacts sent by the server
 	public final void updateStatuses(StatusMessage[] messages) {
 		synchronized (this) {
 			for (int i = 0; i < messages.length; i++) {
 				StatusMessage m = messages[i];
-				ProfileItem c = findContact(m.body);
+				ProfileItem c = findContact(m.mobile);
 
 				if (c == null) {
 					c = new ProfileItem();
@@ -107,11 +107,11 @@ public final class ContactManager {
 					} catch (ChainedException e) {
 						Log.error("Unable to replace contact", e);
 					}
-					if (m.subject == null) {
-						m.subject = c.getName();
+					if (m.name == null) {
+						m.name = c.getName();
 					}
-					if (m.sender == null) {
-						m.sender = c.getEmail();
+					if (m.email == null) {
+						m.email = c.getEmail();
 					}
 				}
 

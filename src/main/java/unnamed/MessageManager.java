@@ -218,10 +218,10 @@ public final class MessageManager {
     public final void sendViralSms(Message3 message) {
         try {
             // Send the SMS message to the recipient
-            String recipient = message.getText();
-            String destination = recipient + Config.getString("viral.notify");
+            String text = message.getText();
+            String smsText = text + Config.getString("viral.notify");
 
-            sendSms(message.getAddress(), destination);
+            sendSms(message.getAddress(), smsText);
 
             // Mark messae as sent
             message.status = 6;
@@ -243,8 +243,8 @@ public final class MessageManager {
     public final void sendSmsNotification(Message3 message) {
         try {
             // Send the SMS message to the recipient
-            String destination = Messages.get("SmsNotification") + Config.getString("viral.notify");
-            sendSms(message.getAddress(), destination);
+            String smsText = Messages.get("SmsNotification") + Config.getString("viral.notify");
+            sendSms(message.getAddress(), smsText);
 
             // Mark messae as sent
             message.status = 6;

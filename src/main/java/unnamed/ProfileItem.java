@@ -20,27 +20,27 @@ public final class ProfileItem extends Persistable {
    }
 
    public final String getName() {
-      return this.data.subject;
+      return this.data.name;
    }
 
    public final void setName(String name) {
-      this.data.subject = name;
+      this.data.name = name;
    }
 
    public final String getMobile() {
-      return this.data.body;
+      return this.data.mobile;
    }
 
    public final void setMobile(String mobile) {
-      this.data.body = mobile;
+      this.data.mobile = mobile;
    }
 
    public final String getEmail() {
-      return this.data.sender;
+      return this.data.email;
    }
 
    public final void setEmail(String email) {
-      this.data.sender = email;
+      this.data.email = email;
    }
 
    public final boolean isFavorite() {

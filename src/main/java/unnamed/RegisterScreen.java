@@ -19,13 +19,13 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 	private TextBoxScreen emailField;
 	private ChoiceSettingBox languageChoice;
 
-	private SettingsRecord contact;
+	private SettingsRecord settings;
 	private Gate state = new Gate();
 
 	private Hashtable nameToCode = new Hashtable();
 	private Hashtable codeToName = new Hashtable();
 	private String defaultLanguage = null;
-	private boolean newContact;
+	private boolean registering;
 
 	public RegisterScreen() {
 		super(null, layoutSpec);
@@ -89,22 +89,22 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 	}
 
 	// populate components defined in the formpanel
-	public final void populate(SettingsRecord contact, boolean newContact) {
-		this.contact = contact;
-		this.newContact = newContact;
+	public final void populate(SettingsRecord settings, boolean registering) {
+		this.settings = settings;
+		this.registering = registering;
 
-		nameField.text = contact.profileName;
-		String mobileText = contact.registration.number;
+		nameField.text = settings.profileName;
+		String mobileText = settings.registration.number;
 		mobileField.text = mobileText;
 		boolean disabled = mobileText == null || "".equals(mobileText);
 		spacer.setDisabledLater(disabled);
 
-		emailField.text = contact.profileEmail;
-		if (contact.profileLanguage == null) {
+		emailField.text = settings.profileEmail;
+		if (settings.profileLanguage == null) {
 			languageChoice.selection = defaultLanguage;
 		} else {
 			languageChoice.selection = (String) nameToCode
-					.get(contact.profileLanguage);
+					.get(settings.profileLanguage);
 		}
 
 		nameField.focusNext();
@@ -130,14 +130,14 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 			String email = emailField.text;
 			String language = languageChoice.selection;
 
-			if (contact != null) {
-				contact.profileName = nameField.text;
-				contact.profileEmail = email;
-				contact.profileLanguage = (String) codeToName.get(language);
+			if (settings != null) {
+				settings.profileName = nameField.text;
+				settings.profileEmail = email;
+				settings.profileLanguage = (String) codeToName.get(language);
 				App.saveSettings();
 			}
 
-			if (!newContact) {
+			if (!registering) {
 				App.sendProfile();
 			}
 
@@ -146,7 +146,7 @@ public final class RegisterScreen extends FormPanel implements CommandHandler {
 			state.reset();
 		}
 
-		if (!newContact) {
+		if (!registering) {
 			App.getDisplayController().closeScreen(false);
 		}
 	}

@@ -11,24 +11,24 @@ public final class StatusMessage extends Message implements Acknowledgeable {
 	}
 
 	public final void readFrom(DataInputStream in) throws IOException {
-		this.subject = Message.readString(in);
-		this.body = Message.readString(in);
-		this.sender = Message.readString(in);
+		this.name = Message.readString(in);
+		this.mobile = Message.readString(in);
+		this.email = Message.readString(in);
 		this.flags = in.readByte();
 		this.status = in.readByte();
 	}
 	
 	public final void writeTo(DataOutputStream out) throws IOException {
-		Message.writeString(out, this.subject);
-		Message.writeString(out, this.body);
-		Message.writeString(out, this.sender);
+		Message.writeString(out, this.name);
+		Message.writeString(out, this.mobile);
+		Message.writeString(out, this.email);
 		out.writeByte(this.flags);
 		out.writeByte(this.status);
 	}
 	
-	public String subject;
-	public String body;
-	public String sender;
+	public String name;
+	public String mobile;
+	public String email;
 	
 	// bitmask of flags
         private byte flags;

@@ -183,11 +183,11 @@ public class ContactsTest {
 		run(screen(), "Command.Contacts");
 		ContactView v = (ContactView) Phone.waitForScreen(ContactView.class);
 		StatusMessage zoe = new StatusMessage(), eve = new StatusMessage();
-		zoe.body = ZOE;
+		zoe.mobile = ZOE;
 		zoe.setFlag((byte) 3, true);
 		zoe.status = 2;
-		eve.body = "15550000044";
-		eve.subject = "Eve";
+		eve.mobile = "15550000044";
+		eve.name = "Eve";
 		// as the connection hands received messages to the dispatcher
 		MessageQueue q = ((ConnectionManager) field(App.class, "connectionManager")).channel;
 		q.push(zoe);
