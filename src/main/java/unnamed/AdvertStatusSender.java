@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class AdvertStatusSender {
-	public static void sendMessage(ConfigBlock block, AdItem customer, byte type) {
+	public static void sendMessage(ConfigBlock block, AdItem ad, byte type) {
 		AdvertStatusMessage message = new AdvertStatusMessage();
 		message.receivedTime = block.id;
 		message.type = type;
 
-		if (customer != null) {
-			message.subtitle = customer.subtitle;
+		if (ad != null) {
+			message.subtitle = ad.subtitle;
 		}
 
 		App.send(message);
