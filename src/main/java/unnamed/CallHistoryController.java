@@ -26,15 +26,6 @@ public final class CallHistoryController {
     public final void handleIncomingCall(Address profile) {
         // Get the call record from the external number
         CallRecord record = toRecord(profile);
-        try {
-            // A saved record keeps its flag
-            CallRecord saved = (CallRecord) store.findRecord(record);
-            if (saved != null && saved.isFlagged()) {
-                record.setFlagged(true);
-            }
-        } catch (ChainedException ce) {
-            Log.error("Unable to read call destination", ce);
-        }
 
         // Save the record to the database
         saveRecord(record);

@@ -103,18 +103,20 @@ public class CallsTest {
 
 		call(Command.CANCEL);
 		waitLog("rejected call from .*: \\" + B, 1);
-		// no answer: missed, and the number is flagged
+		// no answer: missed; B's next notice is asked again, nothing is dialled before the answer
 		call(0);
 		waitLog("missed call", 1);
-		// a flagged number is not asked again: called back at once
-		long t = System.currentTimeMillis();
-		DialEventMessage d = new DialEventMessage();
-		d.event = 1;
-		d.number = A;
-		peer.send(d);
-		assertEquals("tel:" + B, urls.poll(5, TimeUnit.SECONDS));
+		Alert again = call(0);
+		assertNull(urls.poll(500, TimeUnit.MILLISECONDS));
+		choose(again, Command.CANCEL);
+		waitLog("rejected call from .*: \\" + B, 2);
+		// a notice the server flags is called back at once, with no alert
+		Address flagged = new Address();
+		flagged.number = flagged.displayName = B;
+		flagged.hidden = true;
+		App.getCallHistoryController().handleIncomingCall(flagged);
+		assertEquals("tel:" + B, urls.poll(1, TimeUnit.SECONDS));
 		assertEquals(A, peer.next(Address.class).number);
-		assertTrue(System.currentTimeMillis() - t < Config.getInt("Alert.timeout", 0));
 	}
 
 	@Test
