@@ -95,6 +95,8 @@ public final class ContactManager {
 		synchronized (this) {
 			for (int i = 0; i < messages.length; i++) {
 				StatusMessage m = messages[i];
+				// kept under the digits only, as the contact screen saves a number
+				m.mobile = TimeFormat.digitsOnly(m.mobile);
 				ProfileItem c = findContact(m.mobile);
 
 				if (c == null) {

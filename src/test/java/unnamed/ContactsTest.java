@@ -186,7 +186,7 @@ public class ContactsTest {
 		zoe.mobile = ZOE;
 		zoe.setFlag((byte) 3, true);
 		zoe.status = 2;
-		eve.mobile = "15550000044";
+		eve.mobile = "+15550000044";
 		eve.name = "Eve";
 		// as the connection hands received messages to the dispatcher
 		MessageQueue q = ((ConnectionManager) field(App.class, "connectionManager")).channel;
@@ -196,6 +196,18 @@ public class ContactsTest {
 		ProfileItem z = cm.findContact(ZOE);
 		assertTrue(z.isBlocked() && z.isFavorite() && z.data.status == 2);
 		assertEquals("Zoe", z.getName());
+	}
+
+	@Test
+	public void job6ServerContactEditedStaysOne() throws Exception {
+		// Eve, sent by the server with "+", renamed and saved: one record, read again below
+		ContactView v = (ContactView) Phone.waitForScreen(ContactView.class);
+		fire(v, 2);
+		ContactDetailScreen d = (ContactDetailScreen) Phone.waitForScreen(ContactDetailScreen.class);
+		assertEquals("Eve", text(d, "nameField"));
+		((TextBoxScreen) field(d, "nameField")).text = "Evie";
+		run(d, "Command.Save");
+		Phone.waitFor(() -> screen() == v);
 	}
 
 	@Test
